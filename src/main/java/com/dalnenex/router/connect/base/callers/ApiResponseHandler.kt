@@ -1,0 +1,7 @@
+package com.dalnenex.router.connect.base.callers
+
+import com.dalnenex.router.connect.api_methods.SecureObject
+
+interface ApiResponseHandler {
+    fun callApiMethod(secureObject: SecureObject)
+}

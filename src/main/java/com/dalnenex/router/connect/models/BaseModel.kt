@@ -1,0 +1,5 @@
+package com.dalnenex.router.connect.models
+
+open class BaseModel {
+    var errorModel: ErrorModel? = null
+}

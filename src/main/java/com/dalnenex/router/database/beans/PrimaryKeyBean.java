@@ -1,0 +1,7 @@
+package com.dalnenex.router.database.beans;
+
+public interface PrimaryKeyBean {
+    public int getKey();
+
+    public void setKey(int key);
+}

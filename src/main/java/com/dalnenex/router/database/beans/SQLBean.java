@@ -1,0 +1,7 @@
+package com.dalnenex.router.database.beans;
+
+public interface SQLBean extends PrimaryKeyBean {
+
+    public boolean isSaved();
+
+}

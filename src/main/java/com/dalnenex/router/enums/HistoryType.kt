@@ -1,0 +1,5 @@
+package com.dalnenex.router.enums
+
+enum class HistoryType {
+    INBOX,OUTBOX,SENT
+}

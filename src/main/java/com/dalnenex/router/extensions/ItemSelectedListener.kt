@@ -1,0 +1,5 @@
+package com.dalnenex.router.extensions
+
+interface ItemSelectedListener{
+    fun onItemSelected(item: Any)
+}

@@ -1,0 +1,7 @@
+package com.dalnenex.router.factory
+
+import android.content.Context
+
+interface ListValuesCreator<T> {
+    fun createArrayOfValues(context: Context): List<T>
+}

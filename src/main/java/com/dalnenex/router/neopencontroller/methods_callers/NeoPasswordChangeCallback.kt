@@ -1,0 +1,7 @@
+package com.dalnenex.router.neopencontroller.methods_callers
+
+import com.dalnenex.router.neopencontroller.methods_callers.base.NeoPenMethodCallback
+
+interface NeoPasswordChangeCallback : NeoPenMethodCallback {
+    fun onPasswordChangeSuccess()
+}

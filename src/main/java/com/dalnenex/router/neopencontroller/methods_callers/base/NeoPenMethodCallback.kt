@@ -1,0 +1,5 @@
+package com.dalnenex.router.neopencontroller.methods_callers.base
+
+interface NeoPenMethodCallback {
+    fun onMethodCallFailed(message: Int? = null, messageString: String? = null)
+}

@@ -1,0 +1,7 @@
+package com.dalnenex.router.ui.activity.login
+
+import android.view.View
+
+interface LoginActivityContract {
+    fun onLoginButtonClicked(view: View)
+}

@@ -1,0 +1,5 @@
+package com.dalnenex.router.ui.activity.login
+
+interface LoginFinishedCallback{
+    fun onLoginFinishedCallback()
+}

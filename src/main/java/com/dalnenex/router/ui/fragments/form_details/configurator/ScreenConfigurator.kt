@@ -1,0 +1,35 @@
+package com.dalnenex.router.ui.fragments.form_details.configurator
+
+import android.content.Context
+
+import com.dalnenex.router.R
+import com.dalnenex.router.database.beans.PenTransactionBean
+
+import java.text.SimpleDateFormat
+
+class ScreenConfigurator(var context: Context,
+                         var penTransactionBean: PenTransactionBean,
+                         var baseUiDataModel: BaseUiDataModel,
+                         var notaryPartConfigurator: NotaryPartConfigurator,
+                         var verifyPartConfigurator: VerifyPartConfigurator,
+                         var attachPartConfigurator: AttachPartConfigurator,
+                         var gpsPartConfigurator: GPSPartConfigurator,
+                         var discardFormConfigurator: DiscardFormConfigurator) {
+
+    fun initUIByStatus(dateFormat: SimpleDateFormat) {
+        StatusConfigurator(context).initUIByStatus(dateFormat, penTransactionBean, baseUiDataModel)
+    }
+
+    fun initSentTransactionValues(dateFormat: SimpleDateFormat) {
+        if (penTransactionBean.sent == 1) {
+            if (penTransactionBean.sendTime == null) {
+                baseUiDataModel.getSentDateValue().setText(context.getString(R.string.form_details_sent_without_time))
+                baseUiDataModel.getStatusValue().setText(context.getString(R.string.form_details_upload_status_sent))
+                baseUiDataModel.getFormDetailsBack().setText(context.getString(R.string.menu_backsent))
+            } else {
+                baseUiDataModel.getSentDateValue().setText(dateFormat.format(penTransactionBean.sendTime))
+            }
+            baseUiDataModel.getDiscardFormLiveData().value = false
+        }
+    }
+}

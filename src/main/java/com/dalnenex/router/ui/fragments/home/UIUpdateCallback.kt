@@ -1,0 +1,5 @@
+package com.dalnenex.router.ui.fragments.home
+
+interface UIUpdateCallback {
+    fun onUIUpdated()
+}

@@ -1,0 +1,8 @@
+package com.dalnenex.router.ui.fragments.password.off_password
+
+import android.view.View
+
+interface OffPasswordContract {
+
+    fun onOffPasswordClicked(view: View)
+}

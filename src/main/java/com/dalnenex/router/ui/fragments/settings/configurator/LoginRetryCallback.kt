@@ -1,0 +1,5 @@
+package com.dalnenex.router.ui.fragments.settings.configurator
+
+interface LoginRetryCallback {
+    fun onLoginRetry()
+}

@@ -1,0 +1,5 @@
+package com.evtatec.internal.json;
+
+class IJsonInvokerClosure
+{
+}

@@ -1,0 +1,28 @@
+package com.evtatec.internal.json;
+
+import com.evtatec.internal.engine.TypeSafeEnum;
+
+@SuppressWarnings("javadoc")
+public final class VO_JSON_I extends TypeSafeEnum {
+	
+	// ///////////////////////////////////////////////////////////////////////////////
+	// IDs
+	// ///////////////////////////////////////////////////////////////////////////////
+	
+	private static final long serialVersionUID = 1;
+	
+	static final VO_JSON_I VO_IJson = new VO_JSON_I(3002);
+	
+	static final VO_JSON_I VO_IJsonObjectIterator = new VO_JSON_I();
+	
+	// ///////////////////////////////////////////////////////////////////////////////
+	// TypeSafeEnum
+	// ///////////////////////////////////////////////////////////////////////////////
+	
+	private VO_JSON_I(int value) {
+		super(value);
+	}
+	
+	private VO_JSON_I() {
+	}
+}

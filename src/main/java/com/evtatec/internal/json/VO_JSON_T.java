@@ -1,0 +1,28 @@
+package com.evtatec.internal.json;
+
+import com.evtatec.internal.engine.TypeSafeEnum;
+
+@SuppressWarnings("javadoc")
+public final class VO_JSON_T extends TypeSafeEnum {
+	
+	// ///////////////////////////////////////////////////////////////////////////////
+	// TypeIDs
+	// ///////////////////////////////////////////////////////////////////////////////
+	
+	private static final long serialVersionUID = 1;
+	
+	public static final VO_JSON_T VO_Json = new VO_JSON_T(3000);
+	
+	public static final VO_JSON_T VO_JsonObjectIterator = new VO_JSON_T();
+	
+	// ///////////////////////////////////////////////////////////////////////////////
+	// TypeSafeEnum
+	// ///////////////////////////////////////////////////////////////////////////////
+	
+	private VO_JSON_T(int value) {
+		super(value);
+	}
+	
+	private VO_JSON_T() {
+	}
+}

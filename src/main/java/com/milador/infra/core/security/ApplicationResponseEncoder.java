@@ -1,0 +1,34 @@
+package com.milador.infra.core.security;
+
+import com.milador.util.MiladorException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Interface describing a application response
+ * 
+ */
+
+public interface ApplicationResponseEncoder {
+
+	public void setPenId(long penId);
+
+	public void setRoundTripId(long roundTripId);
+
+	public void setPenProtocolBlockSize(short blockSize);
+
+	public OutputStream getPenProtocolOutputStream() throws IOException;
+
+	/**
+	 * Encode without using the symmetric encryptor. Encode should be used
+	 * (instead of encrypt) for debug purposes only or with a null encryptor
+	 * that leaves the content unaffected.
+	 */
+	public byte[] encode() throws IOException, MiladorException;
+
+	/**
+	 * Encrypt.
+	 */
+	public void encrypt(byte[] symmetricKey) throws MiladorException, IOException;
+}

@@ -1,0 +1,14 @@
+package com.milador.infra.core.security;
+
+import com.milador.util.MiladorException;
+
+public class InvalidLicenseException extends MiladorException {
+
+	public InvalidLicenseException() {
+		super("Invalid License!");
+	}
+
+	public InvalidLicenseException(String s) {
+		super("Invalid License : " + s);
+	}
+}

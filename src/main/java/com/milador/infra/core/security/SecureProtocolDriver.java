@@ -1,0 +1,5 @@
+package com.milador.infra.core.security;
+
+public interface SecureProtocolDriver {
+	public SecureProtocolVersion getVersion ();
+}// SecureProtocolDriver

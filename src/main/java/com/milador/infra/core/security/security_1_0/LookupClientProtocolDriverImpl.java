@@ -1,0 +1,28 @@
+package com.milador.infra.core.security.security_1_0;
+
+import com.milador.infra.core.security.LookupClientProtocolDriver;
+import com.milador.infra.core.security.LookupRequestEncoder;
+import com.milador.infra.core.security.LookupResponseDecoder;
+import com.milador.infra.core.security.SecureProtocolVersion;
+import com.milador.util.MiladorException;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class LookupClientProtocolDriverImpl implements LookupClientProtocolDriver
+{
+    public LookupRequestEncoder createLookupRequestEncoder()
+    {
+        return new LookupRequestEncoderImpl();
+    }
+
+    public LookupResponseDecoder createLookupResponseDecoder(InputStream input) throws IOException, MiladorException
+    {
+        return new LookupResponseDecoderImpl(input);
+    }
+
+    public SecureProtocolVersion getVersion()
+    {
+        return Meta.getVersion();
+    }
+}
