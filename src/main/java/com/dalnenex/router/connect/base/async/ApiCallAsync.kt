@@ -11,7 +11,7 @@ import com.dalnenex.router.connect.models.ErrorModel
 
 import java.lang.ref.WeakReference
 
-abstract class ApiCallAsync<T : BaseModel>(protected var context: WeakReference<Context>,
+abstract class ApiCallAsync<T : BaseModel>(protected var context: WeakReference<out Context>,
                                            private val callback: BaseAPIModelResultCallback<T>) :
         AsyncTask<Void, Void, Void>() {
 

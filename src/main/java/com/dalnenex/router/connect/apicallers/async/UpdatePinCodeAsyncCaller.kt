@@ -1,0 +1,38 @@
+package com.dalnenex.router.connect.apicallers.async
+
+import android.content.Context
+
+import com.dalnenex.router.connect.api_methods.SecureObject
+import com.dalnenex.router.connect.api_methods.SecureResponse
+import com.dalnenex.router.connect.api_methods.SendPinCodeModel
+import com.dalnenex.router.connect.base.async.ApiCallAsync
+import com.dalnenex.router.connect.base.callbacks.BaseAPIModelResultCallback
+import com.dalnenex.router.connect.base.callers.ApiResponseHandler
+import com.dalnenex.router.connect.base.callers.BaseApiResponseCaller
+import com.dalnenex.router.connect.models.BaseModel
+
+import java.lang.ref.WeakReference
+
+/**
+ * Sends the pen's new passcode to the server (updatepenpincode).
+ */
+class UpdatePinCodeAsyncCaller(context: WeakReference<out Context>,
+                               callback: BaseAPIModelResultCallback<BaseModel>,
+                               private val passcode: String?) :
+        ApiCallAsync<BaseModel>(context, callback) {
+
+    override fun initCallApiModel(): BaseModel = BaseModel()
+
+    override fun initApiResponseHandler(apiModel: BaseModel): ApiResponseHandler =
+            object : BaseApiResponseCaller<BaseModel>(context.get(), apiModel) {
+                override fun onApiSuccessResult(response: SecureResponse) {
+                    // only the error code is read
+                }
+
+                override fun onApiErrorResult(response: SecureResponse) {
+                    // the error model is already set by the base caller
+                }
+            }
+
+    override fun initApiRequest(): SecureObject = SendPinCodeModel(context.get(), passcode)
+}
