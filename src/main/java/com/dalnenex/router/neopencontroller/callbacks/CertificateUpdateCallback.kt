@@ -1,0 +1,7 @@
+package com.dalnenex.router.neopencontroller.callbacks
+
+import com.dalnenex.router.neopencontroller.methods_callers.base.NeoPenMethodCallback
+
+interface CertificateUpdateCallback : NeoPenMethodCallback {
+    fun onCertificateUpdateSuccess()
+}

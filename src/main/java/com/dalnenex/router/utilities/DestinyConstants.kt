@@ -1,0 +1,17 @@
+package com.dalnenex.router.utilities
+
+import com.dalnenex.router.BuildConfig
+import com.dalnenex.router.enums.Server
+
+object DestinyConstants {
+
+    /**
+     * server the app is built for
+     */
+    val server: Server = BuildConfig.SERVER
+
+    /**
+     * forms come from NeoLAB pens (.neo files), verified with NeoFormParser
+     */
+    val neoVerification: Boolean = true
+}

@@ -1,0 +1,5 @@
+package com.dalnenex.router.utilities
+
+interface ShowMessageCallback {
+    fun onShowMessage(text: String)
+}

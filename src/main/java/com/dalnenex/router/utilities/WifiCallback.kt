@@ -1,0 +1,5 @@
+package com.dalnenex.router.utilities
+
+interface WifiCallback {
+    fun onWifiStateChanged(isOn: Boolean)
+}
