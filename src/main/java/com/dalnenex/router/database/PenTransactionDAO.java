@@ -733,7 +733,6 @@ public class PenTransactionDAO extends DAOBase {
         }
     }
 
-    @Override
     String getAllColumnString() {
         return COLUMN_KEY + " , " + COLUMN_RECVTIME + " , " + COLUMN_SENDTIME + " , " +
                 COLUMN_SENT + " , " + COLUMN_ERROR + " , " +

@@ -160,7 +160,7 @@ public class VerificationApplicationDAO extends DAOBase {
 				// Delete file directory
 				String descFolderName = FileTools.getDescFileName();
 				try {
-					String Dir = FileTools.getDirTarget(appContext, descFolderName);
+					java.io.File Dir = FileTools.getDirTarget(appContext, descFolderName);
 					FileTools.deleteDirectory(Dir);
 				} catch (PlatformNotSupportedException e) {
 					BaseLogger.INSTANCE.logError(TAG, "PlatformNotSupportedException getting desc dir: " + e.toString());

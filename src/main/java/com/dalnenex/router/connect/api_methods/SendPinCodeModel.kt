@@ -26,7 +26,7 @@ class SendPinCodeModel(
     }
 
     override fun buildXmlDeviceTag(): String {
-        val mac= NeoPenController.getCurrentConnectedPenAddress()
+        val mac= NeoPenController.currentConnectedPenAddress
 
         val builder= StringBuilder()
         builder.append(DEVICE_PEN_TYPE_XML)

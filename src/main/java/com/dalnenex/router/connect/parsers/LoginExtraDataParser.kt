@@ -8,6 +8,6 @@ object LoginExtraDataParser {
         document: Document,
         model: LoginModel
     ) {
-        model.notary = NotaryParser.parseResponse(document)
+        model.isNotary = NotaryParser.parseResponse(document)
     }
 }

@@ -46,12 +46,12 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
     }
 
     override fun requestOfflineData() {
-        if (isOfflineRunning) return
+        if (isOfflineRunning()) return
         if (!controller.bluetoothPenFinder.checkBluetooth()) {
             controller.postMessage(context.getString(R.string.pen_controller_bluetooth))
             return
         }
-        getFormsProcessStarted?.isStarted()?.set(true)
+        getFormsProcessStarted?.isStarted?.set(true)
         controller.bluetoothPenFinder.stopWatchingForPens()
         controller.penIndex = 0
         fileCount = 0
@@ -70,7 +70,7 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
         }
         if (pairedDevices.size == 0 || controller.penIndex > pairedDevices.size - 1) {
             controller.postMessage(context.getString(R.string.pen_controller_no_pens))
-            getFormsProcessStarted?.isStarted()?.set(false)
+            getFormsProcessStarted?.isStarted?.set(false)
             return
         }
         val device = pairedDevices[controller.penIndex]
@@ -92,7 +92,7 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
                 msg += "\n" + context.getString(R.string.pen_controller_pen_not_connected)
             }
             controller.postMessage(msg)
-            getFormsProcessStarted?.isStarted()?.set(false)
+            getFormsProcessStarted?.isStarted?.set(false)
             controller.bluetoothPenFinder.startWatchingForPens()
             fileCount = 0
             return
@@ -207,7 +207,7 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
 
     override fun initFormAndSaveToFile(
         address: String?,
-        strokes: Array<Stroke>,
+        strokes: Array<Stroke?>,
         sectionId: Int,
         ownerId: Int,
         noteId: Int
@@ -215,7 +215,7 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
         if (formProcessing) return
         formProcessing = true
         initCurrentForm(sectionId, ownerId, noteId)
-        initStrokesOnPage(strokes)
+        initStrokesOnPage(strokes.filterNotNull().toTypedArray())
         if (!isStrokesFoundOnAtLeastOnePage) {
             formProcessing = false
             currentForm = null
@@ -233,11 +233,11 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
         formProcessing = false
     }
 
-    override val isOfflineRunning: Boolean
-        get() = getFormsProcessStarted?.isStarted()?.get() == true
+    override fun isOfflineRunning(): Boolean =
+        getFormsProcessStarted?.isStarted?.get() == true
 
     override fun setIsOfflineRunning(isRunning: Boolean) {
-        getFormsProcessStarted?.isStarted()?.set(isRunning)
+        getFormsProcessStarted?.isStarted?.set(isRunning)
     }
 
     private fun saveFormToFile() {

@@ -28,7 +28,7 @@ abstract class BaseNeoPenCall<T : NeoPenMethodCallback> {
                 }
 
                 override fun onNeoPenConnectionFailed(messageType: Int) {
-                    if (neoPenController.isLastDeviceIndexSelected) {
+                    if (neoPenController.isLastDeviceIndexSelected()) {
                         neoPenController.penIndex = 0
                         neoPenController.penConnectionHelper.setNeoPenConnectedCallback(null)
                         callback?.onMethodCallFailed(messageType)

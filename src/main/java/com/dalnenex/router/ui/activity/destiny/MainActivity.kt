@@ -121,7 +121,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), BaseLifecycleCallba
     }
 
     private fun requestPermissions() {
-        viewModel.getPermissionStatus().observe(this, object : Observer<PermissionStatus> {
+        viewModel.permissionStatus.observe(this, object : Observer<PermissionStatus> {
             override fun onChanged(status: PermissionStatus?) {
                 if (null != status) {
                     when (status) {

@@ -10,7 +10,7 @@ class MainViewModel(private val app: Application, permissionHelper: PermissionHe
 
 
     fun disconnectPenController() {
-        NeoPenController.getPenController().disconnect()
-        NeoPenController.getPenDataHelper().setIsOfflineRunning(false)
+        NeoPenController.penController.disconnect()
+        NeoPenController.penDataHelper.setIsOfflineRunning(false)
     }
 }

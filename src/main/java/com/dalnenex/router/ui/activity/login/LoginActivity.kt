@@ -34,7 +34,7 @@ class LoginActivity : BaseBindingActivity<LoginViewModel, ActivityLoginBinding>(
 
     private var notEmptyDataValidator: BaseValidator? = null
 
-    private val loginCallback: BaseAPIModelResultCallback<LoginModel> = object: BaseAPIModelResultCallback<LoginModel>(){
+    private val loginCallback: BaseAPIModelResultCallback<LoginModel> = object: BaseAPIModelResultCallback<LoginModel>{
         override fun onApiCallSuccess(model: LoginModel) {
            saveUserModelToDB(model)
         }
@@ -45,7 +45,7 @@ class LoginActivity : BaseBindingActivity<LoginViewModel, ActivityLoginBinding>(
 
     }
 
-    private val checkConnectionCallback: BaseAPIModelResultCallback<LoginModel> = object: BaseAPIModelResultCallback<LoginModel>(){
+    private val checkConnectionCallback: BaseAPIModelResultCallback<LoginModel> = object: BaseAPIModelResultCallback<LoginModel>{
         override fun onApiCallSuccess(model: LoginModel) {
             finishAfterLogin()
         }
@@ -272,7 +272,7 @@ class LoginActivity : BaseBindingActivity<LoginViewModel, ActivityLoginBinding>(
         viewModel.requestPermissions()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         viewModel.onRequestPermissionResult(requestCode, permissions, grantResults)
     }

@@ -29,7 +29,7 @@ open class PermissionViewModel(app: Application, private val permissionHelper: P
                 permissionStatus.value = PermissionStatus.GRANTED
             }
 
-            override fun onIndividualPermissionGranted(grantedPermission: Array<out String>) {
+            override fun onIndividualPermissionGranted(grantedPermission: Array<String>) {
                 permissionStatus.value = PermissionStatus.INDIVIDUAL_GRANTED
             }
 

@@ -35,7 +35,7 @@ class AttachFragment : DialogFragment() {
     private var checkBox: CheckBox? = null
     private lateinit var viewModel: AttachViewModel
 
-    private var formPhotos: List<TransactionFileBean> = ArrayList()
+    private var formPhotos: MutableList<TransactionFileBean> = ArrayList()
 
     private var minAttach: Int = 0
     private var maxAttach: Int = 0
@@ -146,7 +146,7 @@ class AttachFragment : DialogFragment() {
     }
 
     private fun onAttachButtonClicked() {
-        val selectedAttachPhotos = viewModel.getMobileImagesWorker().getSelectedAttachPhotos()
+        val selectedAttachPhotos = viewModel.mobileImagesWorker.selectedAttachPhotos
         val selectedPhotos = selectedAttachPhotos.size
         if (viewModel.isAllowedToSave(selectedPhotos)) {
             attachPhotoTickBox?.attachmentPathList = selectedAttachPhotos
@@ -240,7 +240,7 @@ class AttachFragment : DialogFragment() {
     }
 
     private fun observeFields() {
-        viewModel.getMobileImagesWorker().getImagesList().observe(this, Observer { imageItems -> fillAdapterWithImages(imageItems) })
+        viewModel.mobileImagesWorker.imagesList.observe(this, Observer { imageItems -> fillAdapterWithImages(imageItems) })
        viewModel.sendPhotoResult.observe(this, Observer {
             it?.let {
                 onSendPhotosResult(it)

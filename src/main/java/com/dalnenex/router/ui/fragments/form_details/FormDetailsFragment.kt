@@ -111,7 +111,7 @@ class FormDetailsFragment : BaseBindingFragment<FormDetailsViewModel, FragmentFo
         if (penTransactionBean.notaryStatus == PenTransactionDAO.NOTARY_STATUS_AWAITING_TYPE) {
             if (activity != null) {
                 val dialog = NotaryFormTypeDialog()
-                dialog.delegate = this
+                dialog.setDelegate(this)
                 dialog.show(activity!!.supportFragmentManager, "notarytypes")
             }
         } else
@@ -130,7 +130,7 @@ class FormDetailsFragment : BaseBindingFragment<FormDetailsViewModel, FragmentFo
         } else {
             val listOfPhotosFiles = viewModel.getListOfAttachedPhotos(penTransactionBean.key)
             val pgcFile = penTransactionBean
-            val fileName = viewModel.getPgcFileName()
+            val fileName = viewModel.pgcFileName
             val type = historyType
             navigateTo(
                     AttachFragment.newInstance(pgcFile, fileName,
@@ -144,10 +144,10 @@ class FormDetailsFragment : BaseBindingFragment<FormDetailsViewModel, FragmentFo
                 if (activity != null) {
                     if (saved)
                         NotificationHelper.showToast(
-                                activity, getString(R.string.formDeletedConfirmation) + viewModel.getPgcFileName())
+                                activity, getString(R.string.formDeletedConfirmation) + viewModel.pgcFileName)
                     else
                         NotificationHelper.showToast(
-                                activity, getString(R.string.formNotDeleted) + viewModel.getPgcFileName())
+                                activity, getString(R.string.formNotDeleted) + viewModel.pgcFileName)
                 }
                 pressActivityBackButton()
             }
@@ -157,14 +157,14 @@ class FormDetailsFragment : BaseBindingFragment<FormDetailsViewModel, FragmentFo
     override fun handleGetTransactionFilesAsync(transactionFileBeanVector: Vector<TransactionFileBean>?) {
 
         if(transactionFileBeanVector != null){
-            viewModel.setTransactionFileBeanVector(transactionFileBeanVector)
+            viewModel.transactionFileBeanVector = transactionFileBeanVector
 
             for (i in transactionFileBeanVector.indices) {
                 val fileBean = transactionFileBeanVector[i]
                 if (fileBean.fileType != null && fileBean.fileName != null && fileBean.fileType == "pgc") {
-                    viewModel.setPgcFileName(fileBean.fileName)
+                    viewModel.pgcFileName = fileBean.fileName
 
-                    val optPgcFileName = viewModel.getPgcFileName()
+                    val optPgcFileName = viewModel.pgcFileName
                     if (optPgcFileName != null) {
                         val pgcFileName = optPgcFileName
                         val textViewFormId = requireView().findViewById<TextView>(R.id.formIdValue)
@@ -193,7 +193,7 @@ class FormDetailsFragment : BaseBindingFragment<FormDetailsViewModel, FragmentFo
             }
         }
 
-        viewModel.setGetTransactionFilesAsync(null)
+        viewModel.getTransactionFilesAsync = null
     }
 
     override fun returnedNotNotary() {

@@ -140,7 +140,7 @@ class HomeFragment : BaseBindingFragment<HomeViewModel, FragmentHomeBinding>(),
     private fun checkConnectionOrLogin() {
         if (activity == null) return
 
-        viewModel.checkConnectionOrLogin(object : BaseAPIModelResultCallback<LoginModel>() {
+        viewModel.checkConnectionOrLogin(object : BaseAPIModelResultCallback<LoginModel> {
             override fun onApiCallSuccess(model: LoginModel) {
                 DestinyService.isUserAuthorized.value = true
                 onLoginResultSuccess(
@@ -160,7 +160,7 @@ class HomeFragment : BaseBindingFragment<HomeViewModel, FragmentHomeBinding>(),
     private fun checkConnection(mode: LoginMode) {
         if (activity == null) return
         BaseLogger.logDebugMessage("HomeFragment", "Check login called")
-        viewModel.checkConnection(object : BaseAPIModelResultCallback<LoginModel>() {
+        viewModel.checkConnection(object : BaseAPIModelResultCallback<LoginModel> {
             override fun onApiCallSuccess(model: LoginModel) {
                 onLoginResultSuccess(mode, model)
             }
@@ -197,7 +197,7 @@ class HomeFragment : BaseBindingFragment<HomeViewModel, FragmentHomeBinding>(),
     }
 
     private fun loginLastUser() {
-        viewModel.loginLastUser(object : BaseAPIModelResultCallback<LoginModel>() {
+        viewModel.loginLastUser(object : BaseAPIModelResultCallback<LoginModel> {
             override fun onApiCallSuccess(model: LoginModel) {
                 DestinyService.isUserAuthorized.value = true
                 onLoginResultSuccess(

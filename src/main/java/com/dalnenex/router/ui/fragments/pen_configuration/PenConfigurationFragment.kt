@@ -134,7 +134,7 @@ class PenConfigurationFragment : BaseBindingFragment<PenConfigurationViewModel, 
     }
 
     private fun observePenDetails() {
-        viewModel.getPenDetails().observe(this, Observer { details ->
+        viewModel.penDetails.observe(this, Observer { details ->
             details?.let {
                 setPenDetails(it)
                 initClickListeners()
@@ -145,19 +145,19 @@ class PenConfigurationFragment : BaseBindingFragment<PenConfigurationViewModel, 
     }
 
     private fun observeDeviceName() {
-        viewModel.getCurrentDeviceName().observe(this, Observer {
+        viewModel.currentDeviceName.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.neoNameLabel)?.text = it
         })
     }
 
     private fun observePasscode() {
-        NeoPenController.penPasscodeHelper.getCurrentPasscode().observe(this, Observer {
+        NeoPenController.penPasscodeHelper.currentPasscode.observe(this, Observer {
           viewModel.penConfigurationUiHelper.passcodePartConfigurator?.onCurrentPasswordChanged(it)
         })
     }
 
     private fun observeOnEncryptionLayout() {
-        viewModel.getEncryptionResultSuccess().observe(this , Observer {
+        viewModel.encryptionResultSuccess.observe(this , Observer {
             viewModel.penConfigurationUiHelper.encryptionPartConfigurator?.showSetEncryptionResult(it)
         })
         NeoPenController.encryptionHelper.isEncryptionEnabled.observe(this , Observer {

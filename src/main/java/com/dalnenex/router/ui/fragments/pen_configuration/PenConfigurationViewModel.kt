@@ -96,8 +96,8 @@ class PenConfigurationViewModel(app: Application) : BaseAndroidViewModel(app), N
 
     fun initRenameDeviceDialog(currentName: String?): RenameDeviceDialog{
         val dialog = RenameDeviceDialog()
-        dialog.setCurrentDeviceName(currentName.orEmpty())
-        dialog.setDelegate(this)
+        dialog.currentDeviceName = currentName.orEmpty()
+        dialog.delegate = this
         return dialog
     }
 

@@ -55,7 +55,7 @@ class SettingsFragment : BaseBindingFragment<SettingsViewModel, FragmentSettings
 
     private fun iniUiData() {
         configureBackButton()
-        viewModel.setScreenConfigurator(initScreenConfigurator())
+        viewModel.screenConfigurator = initScreenConfigurator()
         viewModel.refreshNeoPenDetails()
         viewModel.configureUI()
         initLogoutButton()
@@ -66,7 +66,7 @@ class SettingsFragment : BaseBindingFragment<SettingsViewModel, FragmentSettings
     }
 
     private fun initLogoutButton() {
-        visible(requireView().findViewById<TextView>(R.id.logoutButton))
+        requireView().findViewById<TextView>(R.id.logoutButton).visible()
     }
 
     private fun logout() {
@@ -106,7 +106,7 @@ class SettingsFragment : BaseBindingFragment<SettingsViewModel, FragmentSettings
     }
 
     override fun onLoginRetry() {
-        viewModel.loginUser(object : BaseAPIModelResultCallback<LoginModel>() {
+        viewModel.loginUser(object : BaseAPIModelResultCallback<LoginModel> {
             override fun onApiCallSuccess(model: LoginModel) {
                 onLoginComplete()
             }

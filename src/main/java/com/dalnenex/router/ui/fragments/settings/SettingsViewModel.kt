@@ -22,7 +22,7 @@ class SettingsViewModel constructor(private var app: Application) : BaseAndroidV
     }
 
     fun loginUser(callback: BaseAPIModelResultCallback<LoginModel>) {
-        if(NotaryUserDAO().getNotaryUser(DestinyService.phoneData.getNumber(), app) == null)
+        if(NotaryUserDAO().getNotaryUser(DestinyService.phoneData.number, app) == null)
             LoginAsyncCaller(WeakReference(app), callback,
                     SavedSettingsDAO().getSettingCheck(app, "USER_LOGIN"), SavedSettingsDAO()
                     .getSettingCheck(app, "USER_PASSWORD")).execute()

@@ -53,7 +53,7 @@ public class ItemsAdapter extends ArrayAdapter implements View.OnClickListener {
             LayoutInflater vi;
             vi = (LayoutInflater) apUI.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.attachphoto, null);
-            List<View> touchables = new ArrayList<>();
+            ArrayList<View> touchables = new ArrayList<>();
             v.addTouchables(touchables);
         }
         ImageItem item = items.get(position);

@@ -52,7 +52,7 @@ class SelectedPhotosSaver(
     private fun changePenTransactionStatus() {
         val penTransaction = penTransactionBean
         if (penTransaction != null && penTransaction.isAwaitingAttach) {
-            penTransaction.awaitingAttach = false
+            penTransaction.isAwaitingAttach = false
             if (!penTransaction.isAwaitingGps && !penTransaction.isAwaitingNotary && !penTransaction.isAwaitingVerification) {
                 penTransaction.status = 0
             }

@@ -20,7 +20,7 @@ class DiscardFormConfigurator(
             buttonDiscard.isClickable = true
             buttonDiscard.setOnClickListener {
                 val builder = AlertDialog.Builder(context)
-                builder.setMessage(context.getString(R.string.deleteFormWarningMsg) + viewModel.getPgcFileName())
+                builder.setMessage(context.getString(R.string.deleteFormWarningMsg) + viewModel.pgcFileName)
                 builder.setNegativeButton(R.string.cancel) { _, _ -> }
                 builder.setNeutralButton(R.string.ok) { _, _ ->
                     it.isEnabled = false

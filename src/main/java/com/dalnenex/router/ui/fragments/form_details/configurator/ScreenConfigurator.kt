@@ -23,13 +23,13 @@ class ScreenConfigurator(var context: Context,
     fun initSentTransactionValues(dateFormat: SimpleDateFormat) {
         if (penTransactionBean.sent == 1) {
             if (penTransactionBean.sendTime == null) {
-                baseUiDataModel.getSentDateValue().setText(context.getString(R.string.form_details_sent_without_time))
-                baseUiDataModel.getStatusValue().setText(context.getString(R.string.form_details_upload_status_sent))
-                baseUiDataModel.getFormDetailsBack().setText(context.getString(R.string.menu_backsent))
+                baseUiDataModel.sentDateValue.setText(context.getString(R.string.form_details_sent_without_time))
+                baseUiDataModel.statusValue.setText(context.getString(R.string.form_details_upload_status_sent))
+                baseUiDataModel.formDetailsBack.setText(context.getString(R.string.menu_backsent))
             } else {
-                baseUiDataModel.getSentDateValue().setText(dateFormat.format(penTransactionBean.sendTime))
+                baseUiDataModel.sentDateValue.setText(dateFormat.format(penTransactionBean.sendTime))
             }
-            baseUiDataModel.getDiscardFormLiveData().value = false
+            baseUiDataModel.discardFormLiveData.value = false
         }
     }
 }

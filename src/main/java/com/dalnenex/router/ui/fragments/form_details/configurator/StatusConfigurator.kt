@@ -17,77 +17,77 @@ class StatusConfigurator(private val context: Context) {
             4 -> onStatusParked(baseUiDataModel, penTransactionBean)
             11 -> onStatusPenTransactionSent(dateFormat, baseUiDataModel, penTransactionBean)
             99 -> onStatusPenTransactionAwaiting(baseUiDataModel, penTransactionBean)
-            else -> baseUiDataModel.getStatusValue().text = context.getString(R.string.form_details_unknown_status, status)
+            else -> baseUiDataModel.statusValue.text = context.getString(R.string.form_details_unknown_status, status)
         }
     }
 
     private fun onUploadStatusPenTransaction(baseUiDataModel: BaseUiDataModel) {
-        baseUiDataModel.getStatusValue().text = context.getString(R.string.form_details_upload_status_pending)
-        baseUiDataModel.getFormDetailsBack().text = context.getString(R.string.menu_backoutbox)
-        baseUiDataModel.getSentDateValue().text = context.getString(R.string.form_details_not_sent)
-        baseUiDataModel.getDiscardFormLiveData().value = false
+        baseUiDataModel.statusValue.text = context.getString(R.string.form_details_upload_status_pending)
+        baseUiDataModel.formDetailsBack.text = context.getString(R.string.menu_backoutbox)
+        baseUiDataModel.sentDateValue.text = context.getString(R.string.form_details_not_sent)
+        baseUiDataModel.discardFormLiveData.value = false
     }
 
     private fun onHoldStatusPenTransaction(baseUiDataModel: BaseUiDataModel) {
-        baseUiDataModel.getStatusValue().text = context.getString(R.string.form_details_upload_status_hold)
-        baseUiDataModel.getFormDetailsBack().text = context.getString(R.string.menu_backinbox)
-        baseUiDataModel.getSentDateValue().text = context.getString(R.string.form_details_not_sent)
-        baseUiDataModel.getDiscardFormLiveData().value = true
+        baseUiDataModel.statusValue.text = context.getString(R.string.form_details_upload_status_hold)
+        baseUiDataModel.formDetailsBack.text = context.getString(R.string.menu_backinbox)
+        baseUiDataModel.sentDateValue.text = context.getString(R.string.form_details_not_sent)
+        baseUiDataModel.discardFormLiveData.value = true
     }
 
     private fun onGpsStatusPenTransaction(baseUiDataModel: BaseUiDataModel) {
-        baseUiDataModel.getStatusValue().text = context.getString(R.string.form_details_upload_status_gps)
-        baseUiDataModel.getFormDetailsBack().text = context.getString(R.string.menu_backoutbox)
-        baseUiDataModel.getSentDateValue().text = context.getString(R.string.form_details_not_sent)
-        baseUiDataModel.getShowGPSLiveData().value = true
-        baseUiDataModel.getDiscardFormLiveData().value = false
+        baseUiDataModel.statusValue.text = context.getString(R.string.form_details_upload_status_gps)
+        baseUiDataModel.formDetailsBack.text = context.getString(R.string.menu_backoutbox)
+        baseUiDataModel.sentDateValue.text = context.getString(R.string.form_details_not_sent)
+        baseUiDataModel.showGPSLiveData.value = true
+        baseUiDataModel.discardFormLiveData.value = false
     }
 
     private fun onStatusParked(baseUiDataModel: BaseUiDataModel, penTransactionBean: PenTransactionBean){
-        baseUiDataModel.getStatusValue().text = if (penTransactionBean.isAwaitingGps) context.getString(R.string.form_details_upload_pending_gps) else context.getString(R.string.form_details_upload_parked)
-        baseUiDataModel.getFormDetailsBack().text = context.getString(R.string.menu_backinbox)
-        baseUiDataModel.getSentDateValue().text = context.getString(R.string.form_details_not_sent)
+        baseUiDataModel.statusValue.text = if (penTransactionBean.isAwaitingGps) context.getString(R.string.form_details_upload_pending_gps) else context.getString(R.string.form_details_upload_parked)
+        baseUiDataModel.formDetailsBack.text = context.getString(R.string.menu_backinbox)
+        baseUiDataModel.sentDateValue.text = context.getString(R.string.form_details_not_sent)
         if (penTransactionBean.isAwaitingGps)
-            baseUiDataModel.getShowGPSLiveData().value = true
-        baseUiDataModel.getDiscardFormLiveData().value = false
+            baseUiDataModel.showGPSLiveData.value = true
+        baseUiDataModel.discardFormLiveData.value = false
     }
 
     private fun onStatusPenTransactionSent(dateFormat: SimpleDateFormat,
                                            baseUiDataModel: BaseUiDataModel,
                                            penTransactionBean: PenTransactionBean) {
-        baseUiDataModel.getStatusValue().text = context.getString(R.string.form_details_upload_status_sent)
-        baseUiDataModel.getFormDetailsBack().text = context.getString(R.string.menu_backsent)
+        baseUiDataModel.statusValue.text = context.getString(R.string.form_details_upload_status_sent)
+        baseUiDataModel.formDetailsBack.text = context.getString(R.string.menu_backsent)
         if (penTransactionBean.sendTime == null) {
-            baseUiDataModel.getSentDateValue().text = context.getString(R.string.form_details_sent_without_time)
+            baseUiDataModel.sentDateValue.text = context.getString(R.string.form_details_sent_without_time)
         } else {
-            baseUiDataModel.getSentDateValue().text = dateFormat.format(penTransactionBean.sendTime)
+            baseUiDataModel.sentDateValue.text = dateFormat.format(penTransactionBean.sendTime)
         }
-        baseUiDataModel.getDiscardFormLiveData().value = false
+        baseUiDataModel.discardFormLiveData.value = false
     }
 
     private fun onStatusPenTransactionAwaiting(baseUiDataModel: BaseUiDataModel,
                                                penTransactionBean: PenTransactionBean) {
-        baseUiDataModel.getFormDetailsBack().text = context.getString(R.string.menu_backinbox)
+        baseUiDataModel.formDetailsBack.text = context.getString(R.string.menu_backinbox)
         val format = StringBuilder()
         if (penTransactionBean.isAwaitingVerification) {
             format.append(context.getString(R.string.form_details_verifiable))
-            baseUiDataModel.getShowVerifyLiveData().value = true
+            baseUiDataModel.showVerifyLiveData.value = true
         } else if (penTransactionBean.isAwaitingAttach) {
             format.append(if (format.isEmpty()) context.getString(R.string.form_details_upload_attach) else context.getString(R.string.form_details_upload_attach_prefix))
-            baseUiDataModel.getShowAttachLiveData().value = true
+            baseUiDataModel.showAttachLiveData.value = true
         }
         if (penTransactionBean.isAwaitingNotary) {
             format.append(if (format.isEmpty()) context.getString(R.string.form_details_upload_notary) else context.getString(R.string.form_details_upload_notary_prefix))
-            baseUiDataModel.getShowNotaryLiveData().value = true
+            baseUiDataModel.showNotaryLiveData.value = true
         }
         if (penTransactionBean.isAwaitingGps) {
             format.append(if (format.isEmpty()) context.getString(R.string.form_details_upload_status_gps) else context.getString(R.string.form_details_upload_gps_prefix))
-            baseUiDataModel.getShowGPSLiveData().value = true
+            baseUiDataModel.showGPSLiveData.value = true
         }
-        baseUiDataModel.getStatusValue().text = if (format.toString() == context.getString(R.string.form_details_upload_notary))
+        baseUiDataModel.statusValue.text = if (format.toString() == context.getString(R.string.form_details_upload_notary))
             context.getString(R.string.form_details_notary_details)
         else
             format.toString()
-        baseUiDataModel.getDiscardFormLiveData().value = true
+        baseUiDataModel.discardFormLiveData.value = true
     }
 }

@@ -59,7 +59,7 @@ class HistoryAsyncTaskExecutor internal constructor(private val historyType: His
 
     fun verifyAll(pgcFileName: String?, penTransactionBean: PenTransactionBean) {
         val _PrepareVerificationAsync = PrepareVerificationAsync(weakReference.get(), penTransactionBean)
-        _PrepareVerificationAsync.isVerify = true
+        _PrepareVerificationAsync.setVerify(true)
         _PrepareVerificationAsync.setVerifyAllTrue()
         _PrepareVerificationAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pgcFileName)
     }

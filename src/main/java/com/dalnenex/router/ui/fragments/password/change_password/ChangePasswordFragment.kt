@@ -18,8 +18,6 @@ import com.dalnenex.router.ui.base.BaseBindingFragment
 import com.dalnenex.router.ui.base.models.ProgressDialogModel
 import com.dalnenex.router.utilities.CompareEditTextListener
 
-import kotlinx.android.synthetic.main.fragment_change_password.view.*
-
 class ChangePasswordFragment : BaseBindingFragment<ChangePasswordViewModel, FragmentChangePasswordBinding>(), ChangePasswordContract
 {
     override fun initViewModel(savedInstanceState: Bundle?)
@@ -43,19 +41,18 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordViewModel, Frag
         initListeners()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_change_password
+    override fun getLayoutId(): Int = R.layout.fragment_change_password
 
     //region UI logic
 
     private fun initListeners()
     {
         val compareEditTextListener = CompareEditTextListener()
-        compareEditTextListener.init(requireView().changePasswordNew, requireView().changePasswordNewConfirm, object : CompareEditTextListener.ComparedCallback
+        compareEditTextListener.init(binding.changePasswordNew, binding.changePasswordNewConfirm, object : CompareEditTextListener.ComparedCallback
         {
             override fun arePasswordsEquals(equals: Boolean)
             {
-                requireView().confirmChangePassword.isEnabled = equals && requireView().changePasswordNewConfirm.text?.length == 4
+                binding.confirmChangePassword.isEnabled = equals && binding.changePasswordNewConfirm.text?.length == 4
             }
         })
         initTextWatchers()
@@ -63,9 +60,9 @@ class ChangePasswordFragment : BaseBindingFragment<ChangePasswordViewModel, Frag
 
     private fun initTextWatchers()
     {
-        requireView().changePasswordNew.addTextChangedListener(initHideKeyboardTextWatcher(4))
-        requireView().changePasswordNewConfirm.addTextChangedListener(initHideKeyboardTextWatcher(4))
-        requireView().currentPassword.addTextChangedListener(initHideKeyboardTextWatcher(4))
+        binding.changePasswordNew.addTextChangedListener(initHideKeyboardTextWatcher(4))
+        binding.changePasswordNewConfirm.addTextChangedListener(initHideKeyboardTextWatcher(4))
+        binding.currentPassword.addTextChangedListener(initHideKeyboardTextWatcher(4))
     }
 
     override fun onChangeButtonClicked(view: View)

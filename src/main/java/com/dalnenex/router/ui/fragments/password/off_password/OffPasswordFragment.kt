@@ -70,7 +70,7 @@ class OffPasswordFragment : BaseBindingFragment<OffPasswordViewModel,FragmentOff
         else {
             if (viewModel.isPossibleToSendPasscode()) {
                 showSendPasscodeToServerProgress()
-                viewModel.sendPasscode(object : BaseAPIModelResultCallback<BaseModel>() {
+                viewModel.sendPasscode(object : BaseAPIModelResultCallback<BaseModel> {
                     override fun onApiCallSuccess(model: BaseModel) {
                         viewModel.progressDialogShow.value = ProgressDialogModel(false)
                         onPasswordOffResult(isOffed)

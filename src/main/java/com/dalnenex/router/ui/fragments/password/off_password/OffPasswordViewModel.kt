@@ -46,7 +46,7 @@ class OffPasswordViewModel(app: Application): BaseAndroidViewModel(app) {
     fun offPassword() {
         penController.penPasscodeHelper.offPasscode(penController.penPasscodeHelper.currentPassword
             ?: "0000",
-            object : NeoPasswordOffCallback() {
+            object : NeoPasswordOffCallback {
                 override fun onPasswordOffSuccess() {
                     penController.penPasscodeHelper.clearPasswords()
                     offPasswordResult.value = true

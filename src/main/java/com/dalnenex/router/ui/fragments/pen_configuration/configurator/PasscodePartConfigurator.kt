@@ -20,13 +20,13 @@ class PasscodePartConfigurator(private val binding: FragmentPenConfigurationBind
     }
 
     fun showPasswordCheckbox() {
-        visible(binding.penPasswordOnOff)
+        binding.penPasswordOnOff.visible()
     }
 
     fun configurePasscode() {
         val isPasscodeChecked = NeoPenController.penPasscodeHelper.currentPassword != null
         binding.penPasswordOnOff.isChecked = isPasscodeChecked
-        changeVisibility(binding.changePassword, isPasscodeChecked)
+        binding.changePassword.changeVisibility(isPasscodeChecked)
         binding.changePassword.setOnClickListener {
             handlePasswordOnOff(true)
         }
@@ -53,7 +53,7 @@ class PasscodePartConfigurator(private val binding: FragmentPenConfigurationBind
         val changeResult = data.getBooleanExtra("passwordChangeResult", false)
         if (changeResult) {
             setPasscodeUiChecked(true)
-            visible(binding.changePassword)
+            binding.changePassword.visible()
         }
     }
 
@@ -64,7 +64,7 @@ class PasscodePartConfigurator(private val binding: FragmentPenConfigurationBind
                 setPasscodeUiChecked(false)
             }
             else -> {
-                gone(binding.changePassword)
+                binding.changePassword.gone()
             }
         }
     }
@@ -86,7 +86,7 @@ class PasscodePartConfigurator(private val binding: FragmentPenConfigurationBind
     private fun setPasscodeUiChecked(isChecked: Boolean) {
         removePasswordOnOffListener()
         binding.penPasswordOnOff.isChecked = isChecked
-        changeVisibility(binding.changePassword, isChecked)
+        binding.changePassword.changeVisibility(isChecked)
         setPasswordOnOffListener()
     }
 

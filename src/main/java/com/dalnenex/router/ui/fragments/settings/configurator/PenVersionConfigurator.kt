@@ -15,7 +15,7 @@ class PenVersionConfigurator(binding: FragmentSettingsBinding) : LayoutConfigura
     }
 
     fun refreshNeoPenDetails() {
-        val connected = NeoPenController.getBluetoothPenFinder().connectedDevices.size != 0
+        val connected = NeoPenController.bluetoothPenFinder.connectedDevices.size != 0
         penConfig.changeVisibility(connected)
         penConfigurationLine.changeVisibility(connected)
     }
