@@ -153,7 +153,9 @@ class SendDataFrame(
         private var HEADER_CONNECTION = "Connection"
         private var HEADER_CONNECTION_TYPE = "close"
 
-        private val FORM_SERVICE_API = BuildConfig.SERVER.api + "/formmanagersec/service/DestFormServiceSec.svc"
-        private val VERIFICATION_SERVICE_API = BuildConfig.SERVER.api + "/servicecentersec/service/SvcCenterSecService.svc"
+        // the build setting SERVER_URL, when not empty, stands in for the chosen server's host
+        private val SERVER_API = BuildConfig.SERVER_URL.ifEmpty { BuildConfig.SERVER.api }
+        private val FORM_SERVICE_API = SERVER_API + "/formmanagersec/service/DestFormServiceSec.svc"
+        private val VERIFICATION_SERVICE_API = SERVER_API + "/servicecentersec/service/SvcCenterSecService.svc"
     }
 }
