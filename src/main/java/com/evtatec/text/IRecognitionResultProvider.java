@@ -1,0 +1,6 @@
+package com.evtatec.text;
+
+public interface IRecognitionResultProvider
+{
+  public RecognitionResult getResult();
+}
