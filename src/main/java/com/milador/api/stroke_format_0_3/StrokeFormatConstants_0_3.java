@@ -27,6 +27,6 @@ public interface StrokeFormatConstants_0_3 {
     public static final byte EOD_MASK = (byte)0x80;
     public static final int MAX_BLOCK_SIZE = 15;
 
-    public static final int MAGIC_STRING_LENGTH = 15; // magic string plus terminating zero byte
+    public static final int MAGIC_STRING_LENGTH = 17; // magic string plus terminating zero byte
     public static final String MAGIC_STRING = "Milador STF v0.3";
 }

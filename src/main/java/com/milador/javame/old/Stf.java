@@ -1,8 +1,8 @@
 package com.milador.javame.old;
 
-import com.milador.javame.PenSample;
 import com.milador.javame.PenStroke;
 import com.milador.javame.SampleIterator;
+import com.milador.javame.internal.PenSampleImpl;
 import com.milador.javame.internal.SampleIteratorImpl;
 
 import java.io.IOException;
@@ -146,48 +146,6 @@ public class Stf {
       return new SampleIteratorImpl(samples);
     }
 
-  }
-
-  private class PenSampleImpl implements PenSample {
-    private int x;
-    private byte xf;
-    private int y;
-    private byte yf;
-    private byte f;
-    private long t;
-
-    private PenSampleImpl(int x, byte xf, int y, byte yf, byte f, long t) {
-      this.x = x;
-      this.xf = xf;
-      this.y = y;
-      this.yf = yf;
-      this.f = f;
-      this.t = t;
-    }
-
-    public int getX() {
-      return x;
-    }
-
-    public byte getXf() {
-      return xf;
-    }
-
-    public int getY() {
-      return y;
-    }
-
-    public byte getYf() {
-      return yf;
-    }
-
-    public byte getForce() {
-      return f;
-    }
-
-    public long getTime() {
-      return t;
-    }
   }
 
   private class StfDecoderAdapter implements CoordinateConsumer {

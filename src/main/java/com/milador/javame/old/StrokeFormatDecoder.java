@@ -10,7 +10,7 @@ public class StrokeFormatDecoder {
 
   static final String MAGIC_STRING = "Milador STF v1.0";
 
-  static final int MAGIC_STRING_LENGTH = 15;
+  static final int MAGIC_STRING_LENGTH = 17;
   static final int MAX_BLOCK_SIZE = 15;
 
   // Block header definition
