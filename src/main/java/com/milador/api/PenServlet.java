@@ -63,7 +63,7 @@ public abstract class PenServlet extends HttpServlet {
 	} catch (PenCreationException e) {
 	    try {
 		PenHome.writePenResponse(response, "Could not create!");
-	    } catch (PenResponseException ee) {
+	    } catch (RuntimeException ee) {
 		
 	    }
 	} catch (PenResponseException e) {

@@ -278,6 +278,13 @@ public class Logger {
 		}
 	}
 
+	public final void trace(Object origin, Object value1, Object value2, Object value3, Object value4, Object value6, Object value7, Object value8, Object value9, Object value10, Object value11) {
+		if (this.traceOn) {
+			String msg = objectsToString(new Object[]{value1, value2, value3, value4, value6, value7, value8, value9, value10, value11});
+			this.logger.logp(Level.FINER, extractClass(origin), (String)null, msg);
+		}
+	}
+
 	public final void trace(Object origin, String value1, Exception value2) {
 		if (this.traceOn) {
 			String msg = value1 == null ? "null" : value1;

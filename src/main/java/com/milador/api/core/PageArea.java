@@ -38,6 +38,11 @@ public interface PageArea extends Renderable
 
     public static final int DRAWING_AREA = 0;
 
+    public static final int TYPE_DRAWINGAREA = DRAWING_AREA;
+    public static final int TYPE_USERAREA = USER_AREA;
+    public static final int TYPE_PIDGETGROUP = PIDGET_GROUP;
+    public static final int TYPE_PIDGET = PIDGET_AREA;
+
     public static final int SERVICE_SELECTION_BOX = 7;
 
     public static final int SERVICE_DAS_GENERIC = 0;

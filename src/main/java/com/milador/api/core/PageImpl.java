@@ -340,9 +340,9 @@ class PageImpl implements Page, Renderable {
 
     private void logPenStrokes(ByteArrayInputStream bais) {
         Log.trace(this, "logPenStrokes() entered");
-        StrokesLogMap slm;
+        com.milador.api.core.log.StrokesLog slm;
         try {
-            ClassLoader.getSystemClassLoader().loadClass("com.milador.api.core.StrokesLogMap");
+            ClassLoader.getSystemClassLoader().loadClass("com.milador.api.core.log.StrokesLogMap");
             slm = StrokesLogMap.find(pen.getPenData().getPenId());
             slm.writeInputStreamToFile(bais);
         } catch (ClassNotFoundException e) {
@@ -1304,7 +1304,7 @@ class PageImpl implements Page, Renderable {
 
         // check if ICRLog exists
         try {
-            ICRLog=(ICRLog)ClassLoader.getSystemClassLoader().loadClass("com.milador.api.core.ICRLog").newInstance();
+            ICRLog=(ICRLog)ClassLoader.getSystemClassLoader().loadClass("com.milador.api.core.log.ICRLog").newInstance();
         }
         catch (IllegalAccessException iex) {
             Log.logError("PageImpl.log: could not access ICRLog. Info: "+iex.toString());

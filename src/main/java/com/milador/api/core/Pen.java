@@ -78,6 +78,8 @@ public interface Pen{
      */
     public boolean isConfirmed();
 
+    public Iterator getPageAddresses();
+
     /**
      * Method to get the capabilities of the pen.
      * @return <code>PenCapabilities</code> The capabilities of the pen.

@@ -161,7 +161,7 @@ public class UndefinedPage implements Page {
     }
 
     try {
-      Pidget pidget = protocolPage.getPidget(pidgetId);
+      com.milador.infra.core.protocol.Value pidget = protocolPage.getPidget(pidgetId);
       return pidget.unicodeValue();
     } catch (ValueNotFoundException e) {
       throw new NoSuchPidgetException("no such pidget: " + pidgetId);
@@ -267,7 +267,7 @@ public class UndefinedPage implements Page {
       WrongTypeException {
 
     try {
-      Pidget pidget = protocolPage.getPidget(pidgetId);
+      com.milador.infra.core.protocol.Value pidget = protocolPage.getPidget(pidgetId);
       return pidget.toString();
     } catch (ValueNotFoundException e) {
       throw new NoSuchPidgetException("Pidget not found: ", e);
@@ -295,7 +295,7 @@ public class UndefinedPage implements Page {
   public boolean isChecked(short pidgetId) throws NoSuchPidgetException {
 
     try {
-      Pidget pidget = protocolPage.getPidget(pidgetId);
+      com.milador.infra.core.protocol.Value pidget = protocolPage.getPidget(pidgetId);
       if (pidget == null)
         return false;
       return true;

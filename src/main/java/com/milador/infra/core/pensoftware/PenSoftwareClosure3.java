@@ -12,7 +12,7 @@ class PenSoftwareClosure3 extends PenSoftware
     private HashSet grantedInStartLocal = new HashSet();
     private HashSet addedInStartLocal = new HashSet();
 
-    PenSoftwareClosure3() throws Exception {}
+    PenSoftwareClosure3() {}
     
     public void init()
     {

@@ -12,7 +12,7 @@ class PenSoftwareClosure4 extends PenSoftware
     private HashSet grantedInStartLocal = new HashSet();
     private HashSet addedInStartLocal = new HashSet();
 
-    PenSoftwareClosure4() throws Exception {}
+    PenSoftwareClosure4() {}
     
     public void init()
     {

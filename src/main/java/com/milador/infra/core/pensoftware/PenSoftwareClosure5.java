@@ -66,7 +66,7 @@ class PenSoftwareClosure5 extends PenSoftware {
    */
   public int getGlobalPropertyFamily(RequestDecoder reqDecoder) {
     try {
-      Integer gpfInt = reqDecoder.getPropertyValue(PropertySet.GLOBAL_PROPERTY_FAMILY.id);
+      com.milador.infra.core.protocol.Value gpfInt = reqDecoder.getPropertyValue(PropertySet.GLOBAL_PROPERTY_FAMILY.id);
       return gpfInt.intValue();
     } catch (Exception e) { return 4; }
   }

@@ -1,4 +1,4 @@
-package com.milador.infra.core.security;
+package com.milador.patterncore;
 
 import com.milador.util.MiladorException;
 

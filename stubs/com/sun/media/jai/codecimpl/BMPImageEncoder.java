@@ -1,0 +1,28 @@
+/*
+ * Stand-in for JAI's com.sun.media.jai.codecimpl.BMPImageEncoder (JAI is not
+ * to be had), as api.core.log.StrokesLogAnalyzer calls it: the BMP is written
+ * by javax.imageio's BMP writer.
+ */
+package com.sun.media.jai.codecimpl;
+
+import com.sun.media.jai.codec.BMPEncodeParam;
+
+import java.awt.image.RenderedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
+
+public class BMPImageEncoder {
+    private final OutputStream output;
+
+    public BMPImageEncoder(OutputStream output, BMPEncodeParam param) {
+        this.output = output;
+    }
+
+    public void encode(RenderedImage image) throws IOException {
+        if (!ImageIO.write(image, "bmp", output)) {
+            throw new IOException("No BMP writer for this image type");
+        }
+    }
+}
