@@ -41,5 +41,5 @@ class LoginAsyncCaller(context: WeakReference<out Context>,
                 }
             }
 
-    override fun initApiRequest(): SecureObject = LoginUser(context.get()!!, username, password)
+    override fun initApiRequest(): SecureObject = LoginUser(context.get(), username, password)
 }

@@ -21,6 +21,7 @@ import com.dalnenex.router.database.beans.PenTransactionBean
 import com.dalnenex.router.database.beans.TransactionFileBean
 import com.dalnenex.router.enums.HistoryType
 import com.dalnenex.router.extensions.gone
+import com.dalnenex.router.extensions.requireView
 import com.dalnenex.router.ui.activity.camera.CameraActivity
 import com.dalnenex.router.ui.activity.destiny.MainActivity
 import com.dalnenex.router.ui.customviews.BaseButton

@@ -15,6 +15,7 @@ import com.dalnenex.router.database.beans.TransactionFileBean
 import com.dalnenex.router.databinding.FragmentFormDetailsBinding
 import com.dalnenex.router.enums.HistoryType
 import com.dalnenex.router.extensions.gone
+import com.dalnenex.router.extensions.requireView
 import com.dalnenex.router.extensions.visible
 import com.dalnenex.router.ui.NotificationHelper
 import com.dalnenex.router.ui.base.BaseBindingFragment

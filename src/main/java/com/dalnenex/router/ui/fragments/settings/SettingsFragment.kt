@@ -16,6 +16,7 @@ import com.dalnenex.router.connect.models.LoginModel
 import com.dalnenex.router.database.SavedSettingsDAO
 import com.dalnenex.router.databinding.FragmentSettingsBinding
 import com.dalnenex.router.extensions.visible
+import com.dalnenex.router.extensions.requireView
 import com.dalnenex.router.ui.activity.login.LoginActivity
 import com.dalnenex.router.ui.base.BaseBindingFragment
 import com.dalnenex.router.ui.base.models.ProgressDialogModel
