@@ -73,13 +73,14 @@ public abstract class BaseViewModelActivity<VM extends BaseAndroidViewModel> ext
     }
 
     /**
-     * the current fragment handles the back press
+     * the fragment on screen handles the back press
      * (by default it goes back with popFragment).
      */
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().findFragmentById(R.id.frameContent) instanceof BaseFragment) {
-            navigator.pressOnBackInFragment();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameContent);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).onBackPressed();
         } else {
             popFragment();
         }
