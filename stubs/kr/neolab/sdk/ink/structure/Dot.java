@@ -5,10 +5,10 @@ package kr.neolab.sdk.ink.structure;
 public class Dot {
     public float x;
     public float y;
-    public int pressure;
+    public double pressure;
     public long timestamp;
 
-    public Dot(float x, float y, int pressure, long timestamp) {
+    public Dot(float x, float y, double pressure, long timestamp) {
         this.x = x;
         this.y = y;
         this.pressure = pressure;
