@@ -38,12 +38,17 @@ public class StrokeIteratorImpl implements StrokeIterator, CoordinateConsumer
   public void addSample(int strokeId, int x_int, byte x_frac, int y_int, byte y_frac, byte f, long t) throws IOException {
     PenSampleImpl sample = new PenSampleImpl(x_int, x_frac, y_int, y_frac, f, t);
     PenStrokeImpl stroke = (PenStrokeImpl) strokes.elementAt(strokeId);
+    if (stroke.getSampleCount() == 0) {
+      stroke.setStartTime(t);
+    }
+    stroke.setEndTime(t);
     stroke.addSample(sample);
   }
 
   public int beginStroke(int capCounter) throws IOException {
     int strokeId = strokes.size();
     PenStrokeImpl stroke = new PenStrokeImpl();
+    stroke.setCapCounter(capCounter);
     strokes.addElement(stroke);
     return strokeId;
   }
