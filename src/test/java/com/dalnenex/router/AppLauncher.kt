@@ -11,9 +11,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import routerserver.RouterServer
-import java.io.File
-import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /**
@@ -25,7 +22,8 @@ class AppLauncher {
 
     @Test
     fun start() {
-        val server = RouterServer.start(URL(BuildConfig.SERVER_URL).port, File("target/server-data"), File("stubs/server-data"))
+        val server = ServerStandIn()
+        server.before()
         try {
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -38,7 +36,7 @@ class AppLauncher {
             println("${activity.javaClass.simpleName} is up:")
             printView(activity.window.decorView, "  ")
         } finally {
-            server.stop(0)
+            server.after()
         }
     }
 
