@@ -22,7 +22,9 @@ import org.bouncycastle.crypto.params.KeyParameter;
  * value. chainedHashCode starts from the initial vector instead and keeps its
  * result as the next initial vector, so hashing a message piece by piece (in
  * whole blocks) ends with the hash of the whole message.</li>
- * <li>setInitialVector(null) sets a new random initial vector.</li>
+ * <li>setInitialVector(null) sets a new random initial vector for encryption;
+ * a hash (32-byte blocks) starts from the all-zero value instead, so that the
+ * two sides of a chained hash agree.</li>
  * </ul>
  */
 public class Rijndael implements SymmetricCrypto {
@@ -38,7 +40,9 @@ public class Rijndael implements SymmetricCrypto {
 	public void setInitialVector(byte[] iv) {
 		if (iv == null) {
 			iv = new byte[blockSize];
-			new SecureRandom().nextBytes(iv);
+			if (blockSize != 32) {
+				new SecureRandom().nextBytes(iv);
+			}
 		}
 		this.iv = iv.clone();
 	}
