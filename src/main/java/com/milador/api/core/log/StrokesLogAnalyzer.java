@@ -62,7 +62,7 @@ public class StrokesLogAnalyzer
         {
             String fileName = "strokes_" + i + ".bmp";
             String dirPath = dest;
-            String filePath = dirPath + "\\" + fileName;
+            String filePath = dirPath + analyzer.separator + fileName;
 
             // the image is placed beside the HTML file, which refers to it by its bare name
             FileOutputStream out = new FileOutputStream(filePath);
@@ -77,7 +77,7 @@ public class StrokesLogAnalyzer
 
         private void createImageFile(String fileName, String str) throws IOException, Exception
         {
-            String dest = str + "\\" + "strokes_RENDER.htm";
+            String dest = str + analyzer.separator + "strokes_RENDER.htm";
             FileWriter fw = new FileWriter(new File(dest));
 
             fw.write("<HTML>\r");
@@ -100,7 +100,7 @@ public class StrokesLogAnalyzer
 
         private void createInfoFile(String fileName, String str) throws IOException, Exception
         {
-            String dest = str + "\\" + "strokes_LIST.htm";
+            String dest = str + analyzer.separator + "strokes_LIST.htm";
             FileWriter fw = new FileWriter(new File(dest));
 
             fw.write("<HTML>\r");
