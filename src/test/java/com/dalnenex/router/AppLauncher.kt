@@ -1,10 +1,11 @@
 package com.dalnenex.router
 
-import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dalnenex.router.service.DestinyService
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,24 +21,25 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
 
+    @get:Rule
+    val server = ServerStandIn()
+
+    @get:Rule
+    val services = StartedServices()
+
     @Test
     fun start() {
-        val server = ServerStandIn()
-        server.before()
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.ACCESS_FINE_LOCATION)
-            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
-            @Suppress("UNCHECKED_CAST")
-            val activityClass = Class.forName(launch!!.component!!.className) as Class<android.app.Activity>
-            val activity = Robolectric.buildActivity(activityClass, launch).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
-            println("${activity.javaClass.simpleName} is up:")
-            printView(activity.window.decorView, "  ")
-        } finally {
-            server.after()
-        }
+        val app = RuntimeEnvironment.getApplication()
+        StartedServices.grantPermissions()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(launch!!.component!!.className) as Class<android.app.Activity>
+        val activity = Robolectric.buildActivity(activityClass, launch).setup().get()
+        services.runStarted()
+        StartedServices.idleUntil { DestinyService.isInitialized.value == true }
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        println("${activity.javaClass.simpleName} is up:")
+        printView(activity.window.decorView, "  ")
     }
 
     private fun printView(view: View, indent: String) {
