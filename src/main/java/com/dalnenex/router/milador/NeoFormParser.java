@@ -229,7 +229,7 @@ public class NeoFormParser
 					{
 						return null;
 					}
-					App app = new App(formDescriptor, DestinyConstants.INSTANCE.getNeoVerification());
+					App app = new App(formDescriptor, true);
 					app.addAppRange(new AppRange(pageRangeBean.getPageRangeStart(), pageRangeBean.getPageRangeEnd(), true));
 					app.addPage(page, pageAddressString, pageRangeBean.getPageRangeStart(), pageRangeBean.getPageRangeEnd());
 					apps.add(app);

@@ -306,7 +306,7 @@ public class PgcParser
 					
 					Log.d(TAG, "splitPageAddresses - formDescriptor.getAppKey(): " + formDescriptor.getAppKey());
 					
-					App app = new App(formDescriptor, DestinyConstants.INSTANCE.getNeoVerification());
+					App app = new App(formDescriptor, false);
 					app.addPage(page, pageAddressLong, pageRangeBean.getPageRangeStart(), pageRangeBean.getPageRangeEnd());
 					apps.add(app);
 
@@ -333,7 +333,7 @@ public class PgcParser
 		List<PageDescriptor> pageDescs = formDesc.getPageDescList();
 		
 		// The form is given, so every matching page goes into form 0 of a single range
-		AppRange range = new AppRange(0L, 0L, DestinyConstants.INSTANCE.getNeoVerification());
+		AppRange range = new AppRange(0L, 0L, false);
 		while (pageIterator.hasMorePages())
 		{
 			Page page = pageIterator.nextPage();
@@ -350,7 +350,7 @@ public class PgcParser
 			}
 		}
 		
-		App app = new App(formDesc, DestinyConstants.INSTANCE.getNeoVerification());
+		App app = new App(formDesc, false);
 		app.addAppRange(range);
 
 		return app.splitByTime();

@@ -9,9 +9,4 @@ object DestinyConstants {
      * server the app is built for
      */
     val server: Server = BuildConfig.SERVER
-
-    /**
-     * forms come from NeoLAB pens (.neo files), verified with NeoFormParser
-     */
-    val neoVerification: Boolean = true
 }

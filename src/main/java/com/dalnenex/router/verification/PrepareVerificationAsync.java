@@ -128,7 +128,7 @@ public class PrepareVerificationAsync extends AsyncTask<String, Void, Form[]> {
         // --------------------------------------------------------------
         // Neo forms
 
-        if (DestinyConstants.INSTANCE.getNeoVerification()) {
+        if (pgcFile.getName().contains(".neo")) {
             NeoFormParser parser = new NeoFormParser(pgcFile);
             parser.parseNeoForm();
 
