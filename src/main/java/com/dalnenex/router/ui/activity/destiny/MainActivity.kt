@@ -117,7 +117,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), BaseLifecycleCallba
     }
 
     private fun initNeoPenControllerAuthCallback() {
-
+        NeoPenController.penPasscodeHelper.passwordRequiredCallback = MainActivityInitNeoPenControllerAuthCallbackClosure(this)
     }
 
     private fun requestPermissions() {

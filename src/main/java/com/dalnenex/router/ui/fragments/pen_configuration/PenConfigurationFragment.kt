@@ -112,8 +112,7 @@ class PenConfigurationFragment : BaseBindingFragment<PenConfigurationViewModel, 
         }
     }
 
-    // Only the auto on/off part is configured; encryption and passcode parts are left out
-    private fun initUiConfigurationHelper() = PenConfigurationUiHelper(AutoOnOffPartConfigurator(binding, viewModel), null, null)
+    private fun initUiConfigurationHelper() = PenConfigurationUiHelper(AutoOnOffPartConfigurator(binding, viewModel), initEncryptionPartConfigurator(), initPasscodePartConfigurator())
 
     private fun initEncryptionPartConfigurator() : EncryptionPartConfigurator? {
         activity?.let {

@@ -1,0 +1,48 @@
+package com.dalnenex.router
+
+import android.bluetooth.BluetoothAdapter
+import com.dalnenex.router.neopencontroller.NeoPenController
+import kr.neolab.sdk.pen.PenCtrl
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * Pens of the pen stand-in (folders under neopen.pens.dir), paired through Android's Bluetooth adapter;
+ * PenCtrl and NeoPenController, which outlive a test, start each test with no pen connected.
+ */
+class PairedPens : ExternalResource() {
+    lateinit var dir: File
+
+    public override fun before() {
+        dir = Files.createTempDirectory("pens").toFile()
+        System.setProperty("neopen.pens.dir", dir.path)
+        PenCtrl.getInstance().disconnect()
+        NeoPenController.penIndex = 0
+        NeoPenController.currentConnectedPenAddress = ""
+        NeoPenController::class.java.getDeclaredField("detailsDelegate").apply { isAccessible = true }.set(NeoPenController, null)
+    }
+
+    public override fun after() {
+        System.clearProperty("neopen.pens.dir")
+    }
+
+    /** A pen with its pen.properties lines and its notes (each the text of a note file); returns its folder. */
+    fun pen(address: String, vararg properties: String, notes: List<String> = emptyList()): File {
+        val pen = File(dir, address.replace(':', '-'))
+        File(pen, "notes").mkdirs()
+        File(pen, "pen.properties").writeText(properties.joinToString("\n"))
+        notes.forEachIndexed { i, note -> File(pen, "notes/note$i.txt").writeText(note) }
+        return pen
+    }
+
+    /** Turns Bluetooth on and bonds the devices of these addresses (named "Pen <last byte>") with it. */
+    fun pair(vararg addresses: String) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(addresses.map { address ->
+            ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName("Pen " + address.takeLast(2)) }
+        }.toSet())
+    }
+}

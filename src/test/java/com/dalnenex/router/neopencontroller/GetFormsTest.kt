@@ -1,0 +1,69 @@
+package com.dalnenex.router.neopencontroller
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.dalnenex.router.HomeScreen
+import com.dalnenex.router.PairedPens
+import com.dalnenex.router.R
+import com.dalnenex.router.ServerStandIn
+import com.dalnenex.router.database.PenTransactionDAO
+import com.dalnenex.router.runUntil
+import com.dalnenex.router.ui.fragments.home.models.ShowMessageEvent
+import com.dalnenex.router.utilities.FileSystemAPI
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class GetFormsTest {
+    @get:Rule val server = ServerStandIn()
+    @get:Rule val pens = PairedPens()
+    @get:Rule val home = HomeScreen()
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** A pen takes its time to send a note: the next note starts in a later second (.neo names have one-second resolution). */
+    class SlowPen {
+        @Subscribe fun onShowMessage(event: ShowMessageEvent) {
+            if (event.message.startsWith("Retrieving")) {
+                val second = System.currentTimeMillis() / 1000
+                while (System.currentTimeMillis() / 1000 == second) Thread.sleep(10)
+            }
+        }
+    }
+    private val slowPen = SlowPen()
+
+    @After
+    fun stopListening() = EventBus.getDefault().unregister(slowPen)
+
+    private fun note(noteId: Int) = "note 3 27 $noteId\nstroke 1 1000\n10 20 100 1000\n11 21 100 1010\n"
+
+    @Test
+    fun getFormsReadsEachNoteOfThePenIntoATransaction() {
+        val pen = pens.pen("9C:7B:D2:00:00:01", notes = listOf(note(618), note(619)))
+        pens.pair("9C:7B:D2:00:00:01")
+        val fragment = home.start()
+        val getForms = home.activity.findViewById<Button>(R.id.getFormsButton)
+        runUntil { getForms.visibility == View.VISIBLE }
+        EventBus.getDefault().register(slowPen)
+
+        getForms.performClick()
+        val statusLabel = home.activity.findViewById<View>(R.id.statusLabel)
+        val status = (statusLabel.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(statusLabel) + 1) as TextView }
+        runUntil { status.text == app.getString(R.string.pen_controller_scan_completed, "2") }
+        runUntil { PenTransactionDAO().getCountOfOutboxTransactions(app) == 2 }
+        val outbox = home.activity.findViewById<ViewGroup>(R.id.buttonOutbox).getChildAt(1) as TextView
+        runUntil { outbox.text == "2" }
+        val pendata = File(FileSystemAPI.getInstance().getDestinyDirPath(app), "pendata").list()!!
+        assertEquals(2, pendata.count { it.matches(Regex("V2_9C7BD2000001_\\d{8}_\\d{6}\\.neo")) })
+        assertEquals(0, File(pen, "notes").list()!!.size)
+    }
+}

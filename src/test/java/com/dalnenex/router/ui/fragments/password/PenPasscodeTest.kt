@@ -1,0 +1,125 @@
+package com.dalnenex.router.ui.fragments.password
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.dalnenex.router.HomeScreen
+import com.dalnenex.router.PairedPens
+import com.dalnenex.router.R
+import com.dalnenex.router.ServerStandIn
+import com.dalnenex.router.database.SavedSettingsDAO
+import com.dalnenex.router.runUntil
+import com.dalnenex.router.ui.base.fragment_activity.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.Properties
+
+@RunWith(RobolectricTestRunner::class)
+class PenPasscodeTest {
+    @get:Rule val server = ServerStandIn()
+    @get:Rule val pens = PairedPens()
+    @get:Rule val home = HomeScreen()
+    private val app = RuntimeEnvironment.getApplication()
+    private val address = "9C:7B:D2:00:00:01"
+
+    private fun penProperties(pen: File) = Properties().apply { File(pen, "pen.properties").inputStream().use { load(it) } }
+
+    private fun serverPenCodes() = File(server.dataDir, "pens.txt").readLines().filter { !it.startsWith("#") }
+
+    /** A session of alice on the server, and its guid saved as the app saves it at sign-in. */
+    private fun signIn() {
+        File(server.dataDir, "sessions.txt").appendText("guid-alice alice 07700900001\n")
+        SavedSettingsDAO().saveSetting(app, "USER_GUID", "guid-alice")
+    }
+
+    private fun enter(screen: FragmentActivity, field: Int, text: String) = screen.findViewById<EditText>(field).setText(text)
+
+    /** A passcode pen that connects gets the passcode screen; the user enters the code there. */
+    private fun enterPasscodeOnConnect(code: String): FragmentActivity {
+        val screen = home.passcodeScreen(200)
+        enter(screen, R.id.inputPasswordEditText, code)
+        screen.findViewById<View>(R.id.confirmInputPassword).performClick()
+        return screen
+    }
+
+    @Test
+    fun passcodePenAsksForItOnConnectRefusesAndCountsAWrongCode() {
+        val pen = pens.pen(address, "passcode=1234")
+        pens.pair(address)
+        home.start()
+        val screen = home.passcodeScreen(200)
+        val remaining = screen.findViewById<TextView>(R.id.countOfTries)
+        assertEquals(app.getString(R.string.pen_password_remaining_attempts, 10), remaining.text)
+
+        enter(screen, R.id.inputPasswordEditText, "1111")
+        screen.findViewById<View>(R.id.confirmInputPassword).performClick()
+        runUntil { remaining.text == app.getString(R.string.pen_password_remaining_attempts, 9) }
+        assertEquals(app.getString(R.string.pen_password_incorrect_password), ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+        assertEquals("1", penProperties(pen).getProperty("retry_count"))
+
+        enter(screen, R.id.inputPasswordEditText, "1234")
+        screen.findViewById<View>(R.id.confirmInputPassword).performClick()
+        runUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).resultCode)
+        assertEquals("0", penProperties(pen).getProperty("retry_count"))
+    }
+
+    @Test
+    fun changePasscodeSetsItOnThePenAndSendsItToTheServer() {
+        val pen = pens.pen(address)
+        pens.pair(address)
+        home.start()
+        signIn()
+        val configuration = home.openPenConfiguration()
+        val passcodeSwitch = home.activity.findViewById<View>(R.id.penPasswordOnOff)
+        runUntil { home.activity.findViewById<TextView>(R.id.neoMacLabel).text.isNotEmpty() }
+        passcodeSwitch.performClick()
+
+        val screen = home.passcodeScreen(123)
+        val confirm = screen.findViewById<View>(R.id.confirmChangePassword)
+        enter(screen, R.id.changePasswordNew, "4321")
+        enter(screen, R.id.changePasswordNewConfirm, "4322")
+        assertFalse(confirm.isEnabled)
+        enter(screen, R.id.changePasswordNewConfirm, "4321")
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        home.returnResult(screen)
+
+        assertEquals("4321", penProperties(pen).getProperty("passcode"))
+        assertEquals(listOf("9C7BD2000001\t4321\talice"), serverPenCodes())
+        assertTrue(configuration.binding.penPasswordOnOff.isChecked)
+        assertEquals(View.VISIBLE, configuration.binding.changePassword.visibility)
+    }
+
+    @Test
+    fun passcodeOffClearsItOnThePenAndSendsNoCode() {
+        val pen = pens.pen(address, "passcode=1234")
+        pens.pair(address)
+        home.start()
+        signIn()
+        home.returnResult(enterPasscodeOnConnect("1234"))
+        val configuration = home.openPenConfiguration()
+        runUntil { home.activity.findViewById<TextView>(R.id.neoMacLabel).text.isNotEmpty() }
+        assertTrue(configuration.binding.penPasswordOnOff.isChecked)
+        configuration.binding.penPasswordOnOff.performClick()
+
+        val screen = home.passcodeScreen(125)
+        enter(screen, R.id.currentPassword, "1234")
+        screen.findViewById<View>(R.id.confirmOffPassword).performClick()
+        home.returnResult(screen)
+
+        assertEquals(null, penProperties(pen).getProperty("passcode"))
+        assertEquals(listOf("9C7BD2000001\t0000\talice"), serverPenCodes())
+        assertFalse(configuration.binding.penPasswordOnOff.isChecked)
+    }
+}
