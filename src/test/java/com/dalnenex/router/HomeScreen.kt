@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit
 class HomeScreen : ExternalResource() {
     private var service: ServiceController<DestinyService>? = null
     private var main: ActivityController<MainActivity>? = null
+    private var screen: ActivityController<FragmentActivity>? = null
     lateinit var activity: MainActivity
 
     fun start(): HomeFragment {
@@ -71,17 +72,22 @@ class HomeScreen : ExternalResource() {
         runUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(requestCode, started.requestCode and 0xffff)
-        return Robolectric.buildActivity(FragmentActivity::class.java, started.intent).setup().get()
+        screen = Robolectric.buildActivity(FragmentActivity::class.java, started.intent).setup()
+        return screen!!.get()
     }
 
-    /** Hands the passcode screen's result to the activity that started it, as Android does when it finishes. */
-    fun returnResult(screen: FragmentActivity) {
-        runUntil { screen.isFinishing }
-        shadowOf(activity).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    /** Once the passcode screen finishes, Android destroys it and hands its result to the activity that started it. */
+    fun returnResult() {
+        val finished = screen!!.get()
+        runUntil { finished.isFinishing }
+        screen!!.pause().stop().destroy()
+        screen = null
+        shadowOf(activity).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     public override fun after() {
+        screen?.pause()?.stop()?.destroy()
         main?.pause()?.stop()?.destroy()
         service?.destroy()
     }

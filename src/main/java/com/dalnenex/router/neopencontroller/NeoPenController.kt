@@ -92,6 +92,7 @@ object NeoPenController : IPenMsgListener, IPenDotListener, IOfflineDataListener
     internal var returnDetails: NeoPenDetails? = null
     fun getDetails(delegate: NeoPenDetailsDelegate, penIndex: Int): Boolean {
         this.detailsDelegate = delegate
+        this.penIndex = penIndex
         this.returnDetails = NeoPenDetails()
         val device = bluetoothPenFinder.getCurrentDevice(penIndex) ?: return false
         returnDetails?.macAddress = device.address

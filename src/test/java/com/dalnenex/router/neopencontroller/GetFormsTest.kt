@@ -3,6 +3,7 @@ package com.dalnenex.router.neopencontroller
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import com.dalnenex.router.HomeScreen
 import com.dalnenex.router.PairedPens
@@ -65,5 +66,27 @@ class GetFormsTest {
         val pendata = File(FileSystemAPI.getInstance().getDestinyDirPath(app), "pendata").list()!!
         assertEquals(2, pendata.count { it.matches(Regex("V2_9C7BD2000001_\\d{8}_\\d{6}\\.neo")) })
         assertEquals(0, File(pen, "notes").list()!!.size)
+    }
+
+    @Test
+    fun getFormsFromAPasscodePenAsksForTheCodeBeforeReadingItsNotes() {
+        pens.pen("9C:7B:D2:00:00:01", "passcode=1234", notes = listOf(note(618)))
+        pens.pair("9C:7B:D2:00:00:01")
+        home.start()
+        enterPasscode()
+        home.returnResult()
+        val getForms = home.activity.findViewById<Button>(R.id.getFormsButton)
+        runUntil { getForms.visibility == View.VISIBLE }
+
+        getForms.performClick()
+        enterPasscode()
+        home.returnResult()
+        runUntil { PenTransactionDAO().getCountOfOutboxTransactions(app) == 1 }
+    }
+
+    private fun enterPasscode() {
+        val screen = home.passcodeScreen(200)
+        screen.findViewById<EditText>(R.id.inputPasswordEditText).setText("1234")
+        screen.findViewById<View>(R.id.confirmInputPassword).performClick()
     }
 }

@@ -1,6 +1,7 @@
 package com.dalnenex.router.ui.fragments.password
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Properties
@@ -44,11 +46,10 @@ class PenPasscodeTest {
     private fun enter(screen: FragmentActivity, field: Int, text: String) = screen.findViewById<EditText>(field).setText(text)
 
     /** A passcode pen that connects gets the passcode screen; the user enters the code there. */
-    private fun enterPasscodeOnConnect(code: String): FragmentActivity {
+    private fun enterPasscodeOnConnect(code: String) {
         val screen = home.passcodeScreen(200)
         enter(screen, R.id.inputPasswordEditText, code)
         screen.findViewById<View>(R.id.confirmInputPassword).performClick()
-        return screen
     }
 
     @Test
@@ -70,7 +71,7 @@ class PenPasscodeTest {
         enter(screen, R.id.inputPasswordEditText, "1234")
         screen.findViewById<View>(R.id.confirmInputPassword).performClick()
         runUntil { screen.isFinishing }
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).resultCode)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("0", penProperties(pen).getProperty("retry_count"))
     }
 
@@ -87,13 +88,16 @@ class PenPasscodeTest {
 
         val screen = home.passcodeScreen(123)
         val confirm = screen.findViewById<View>(R.id.confirmChangePassword)
+        enter(screen, R.id.changePasswordNew, "432")
+        enter(screen, R.id.changePasswordNewConfirm, "432")
+        assertFalse(confirm.isEnabled)
         enter(screen, R.id.changePasswordNew, "4321")
         enter(screen, R.id.changePasswordNewConfirm, "4322")
         assertFalse(confirm.isEnabled)
         enter(screen, R.id.changePasswordNewConfirm, "4321")
         assertTrue(confirm.isEnabled)
         confirm.performClick()
-        home.returnResult(screen)
+        home.returnResult()
 
         assertEquals("4321", penProperties(pen).getProperty("passcode"))
         assertEquals(listOf("9C7BD2000001\t4321\talice"), serverPenCodes())
@@ -102,12 +106,48 @@ class PenPasscodeTest {
     }
 
     @Test
+    fun changeModeRefusesAWrongCurrentCodeAnd0000() {
+        val pen = pens.pen(address, "passcode=1234")
+        pens.pair(address)
+        home.start()
+        signIn()
+        enterPasscodeOnConnect("1234")
+        home.returnResult()
+        val configuration = home.openPenConfiguration()
+        runUntil { configuration.binding.changePassword.visibility == View.VISIBLE }
+        configuration.binding.changePassword.performClick()
+
+        val screen = home.passcodeScreen(123)
+        val confirm = screen.findViewById<View>(R.id.confirmChangePassword)
+        enter(screen, R.id.currentPassword, "9999")
+        enter(screen, R.id.changePasswordNew, "5678")
+        enter(screen, R.id.changePasswordNewConfirm, "5678")
+        confirm.performClick()
+        assertEquals(app.getString(R.string.pen_password_current_incorrect), ShadowToast.getTextOfLatestToast())
+        enter(screen, R.id.currentPassword, "1234")
+        enter(screen, R.id.changePasswordNew, "0000")
+        enter(screen, R.id.changePasswordNewConfirm, "0000")
+        confirm.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.pen_password_change_validation, "0000"), ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+        enter(screen, R.id.changePasswordNew, "5678")
+        enter(screen, R.id.changePasswordNewConfirm, "5678")
+        confirm.performClick()
+        home.returnResult()
+
+        assertEquals("5678", penProperties(pen).getProperty("passcode"))
+        assertEquals(listOf("9C7BD2000001\t5678\talice"), serverPenCodes())
+    }
+
+    @Test
     fun passcodeOffClearsItOnThePenAndSendsNoCode() {
         val pen = pens.pen(address, "passcode=1234")
         pens.pair(address)
         home.start()
         signIn()
-        home.returnResult(enterPasscodeOnConnect("1234"))
+        enterPasscodeOnConnect("1234")
+        home.returnResult()
         val configuration = home.openPenConfiguration()
         runUntil { home.activity.findViewById<TextView>(R.id.neoMacLabel).text.isNotEmpty() }
         assertTrue(configuration.binding.penPasswordOnOff.isChecked)
@@ -116,7 +156,7 @@ class PenPasscodeTest {
         val screen = home.passcodeScreen(125)
         enter(screen, R.id.currentPassword, "1234")
         screen.findViewById<View>(R.id.confirmOffPassword).performClick()
-        home.returnResult(screen)
+        home.returnResult()
 
         assertEquals(null, penProperties(pen).getProperty("passcode"))
         assertEquals(listOf("9C7BD2000001\t0000\talice"), serverPenCodes())
