@@ -8,6 +8,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import java.io.File
 import java.nio.file.Files
+import java.util.Properties
 
 /**
  * Pens of the pen stand-in (folders under neopen.pens.dir), paired through Android's Bluetooth adapter;
@@ -26,6 +27,7 @@ class PairedPens : ExternalResource() {
     }
 
     public override fun after() {
+        PenCtrl.getInstance().disconnect()
         System.clearProperty("neopen.pens.dir")
     }
 
@@ -37,6 +39,9 @@ class PairedPens : ExternalResource() {
         notes.forEachIndexed { i, note -> File(pen, "notes/note$i.txt").writeText(note) }
         return pen
     }
+
+    /** The pen's pen.properties as the pen stand-in keeps them. */
+    fun properties(pen: File) = Properties().apply { File(pen, "pen.properties").inputStream().use { load(it) } }
 
     /** Turns Bluetooth on and bonds the devices of these addresses (named "Pen <last byte>") with it. */
     fun pair(vararg addresses: String) {

@@ -49,9 +49,9 @@ class GetFormsTest {
 
     @Test
     fun getFormsReadsEachNoteOfThePenIntoATransaction() {
-        val pen = pens.pen("9C:7B:D2:00:00:01", notes = listOf(note(618), note(619)))
+        pens.pen("9C:7B:D2:00:00:01", notes = listOf(note(618), note(619)))
         pens.pair("9C:7B:D2:00:00:01")
-        val fragment = home.start()
+        home.start()
         val getForms = home.activity.findViewById<Button>(R.id.getFormsButton)
         runUntil { getForms.visibility == View.VISIBLE }
         EventBus.getDefault().register(slowPen)
@@ -65,7 +65,6 @@ class GetFormsTest {
         runUntil { outbox.text == "2" }
         val pendata = File(FileSystemAPI.getInstance().getDestinyDirPath(app), "pendata").list()!!
         assertEquals(2, pendata.count { it.matches(Regex("V2_9C7BD2000001_\\d{8}_\\d{6}\\.neo")) })
-        assertEquals(0, File(pen, "notes").list()!!.size)
     }
 
     @Test

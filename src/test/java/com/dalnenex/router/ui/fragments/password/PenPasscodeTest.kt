@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.util.Properties
 
 @RunWith(RobolectricTestRunner::class)
 class PenPasscodeTest {
@@ -32,8 +31,6 @@ class PenPasscodeTest {
     @get:Rule val home = HomeScreen()
     private val app = RuntimeEnvironment.getApplication()
     private val address = "9C:7B:D2:00:00:01"
-
-    private fun penProperties(pen: File) = Properties().apply { File(pen, "pen.properties").inputStream().use { load(it) } }
 
     private fun serverPenCodes() = File(server.dataDir, "pens.txt").readLines().filter { !it.startsWith("#") }
 
@@ -66,13 +63,13 @@ class PenPasscodeTest {
         runUntil { remaining.text == app.getString(R.string.pen_password_remaining_attempts, 9) }
         assertEquals(app.getString(R.string.pen_password_incorrect_password), ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)
-        assertEquals("1", penProperties(pen).getProperty("retry_count"))
+        assertEquals("1", pens.properties(pen).getProperty("retry_count"))
 
         enter(screen, R.id.inputPasswordEditText, "1234")
         screen.findViewById<View>(R.id.confirmInputPassword).performClick()
         runUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        assertEquals("0", penProperties(pen).getProperty("retry_count"))
+        assertEquals("0", pens.properties(pen).getProperty("retry_count"))
     }
 
     @Test
@@ -99,7 +96,7 @@ class PenPasscodeTest {
         confirm.performClick()
         home.returnResult()
 
-        assertEquals("4321", penProperties(pen).getProperty("passcode"))
+        assertEquals("4321", pens.properties(pen).getProperty("passcode"))
         assertEquals(listOf("9C7BD2000001\t4321\talice"), serverPenCodes())
         assertTrue(configuration.binding.penPasswordOnOff.isChecked)
         assertEquals(View.VISIBLE, configuration.binding.changePassword.visibility)
@@ -136,7 +133,7 @@ class PenPasscodeTest {
         confirm.performClick()
         home.returnResult()
 
-        assertEquals("5678", penProperties(pen).getProperty("passcode"))
+        assertEquals("5678", pens.properties(pen).getProperty("passcode"))
         assertEquals(listOf("9C7BD2000001\t5678\talice"), serverPenCodes())
     }
 
@@ -158,7 +155,7 @@ class PenPasscodeTest {
         screen.findViewById<View>(R.id.confirmOffPassword).performClick()
         home.returnResult()
 
-        assertEquals(null, penProperties(pen).getProperty("passcode"))
+        assertEquals(null, pens.properties(pen).getProperty("passcode"))
         assertEquals(listOf("9C7BD2000001\t0000\talice"), serverPenCodes())
         assertFalse(configuration.binding.penPasswordOnOff.isChecked)
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
 import android.support.v4.app.DialogFragment
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -25,8 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.io.File
-import java.util.Properties
 
 @RunWith(RobolectricTestRunner::class)
 class PenConfigurationTest {
@@ -34,8 +33,6 @@ class PenConfigurationTest {
     @get:Rule val pens = PairedPens()
     @get:Rule val home = HomeScreen()
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun penProperties(pen: File) = Properties().apply { File(pen, "pen.properties").inputStream().use { load(it) } }
 
     private fun text(id: Int) = home.activity.findViewById<TextView>(id).text.toString()
 
@@ -64,7 +61,7 @@ class PenConfigurationTest {
         runUntil { text(R.id.neoMacLabel).isNotEmpty() }
         assertEquals(listOf("Pen 01", "9C:7B:D2:00:00:01", "1.2", "80%", "30%"),
                 listOf(R.id.neoNameLabel, R.id.neoMacLabel, R.id.firmWareLabel, R.id.neoBatteryLabel, R.id.neoMemoryLabel).map { text(it) })
-        assertTrue(home.activity.findViewById<android.widget.CompoundButton>(R.id.autoPenOnOf).isChecked)
+        assertTrue(home.activity.findViewById<CompoundButton>(R.id.autoPenOnOf).isChecked)
 
         chooseSecondPen()
         assertEquals(listOf("Pen 02", "2.0", "55%", "10%"),
@@ -80,8 +77,8 @@ class PenConfigurationTest {
         home.openPenConfiguration()
         chooseSecondPen()
         home.activity.findViewById<View>(R.id.autoPenOnOf).performClick()
-        runUntil { penProperties(second).getProperty("auto_power_onoff") == "true" }
-        assertEquals(null, penProperties(first).getProperty("auto_power_onoff"))
+        runUntil { pens.properties(second).getProperty("auto_power_onoff") == "true" }
+        assertEquals(null, pens.properties(first).getProperty("auto_power_onoff"))
     }
 
     @Test
@@ -122,7 +119,7 @@ class PenConfigurationTest {
         val encryption = configuration.binding.penEncryption
         runUntil { encryption.visibility == View.VISIBLE && encryption.isChecked }
         encryption.performClick()
-        runUntil { penProperties(pen).getProperty("certificate") == null }
+        runUntil { pens.properties(pen).getProperty("certificate") == null }
         runUntil { alertShowing(R.string.pen_config_encryption_set_message) }
         assertFalse(encryption.isChecked)
     }
