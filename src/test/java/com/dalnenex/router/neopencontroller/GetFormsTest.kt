@@ -45,6 +45,12 @@ class GetFormsTest {
     @After
     fun stopListening() = EventBus.getDefault().unregister(slowPen)
 
+    /** Home's status line: the text after its label. */
+    private fun statusLine(): String {
+        val label = home.activity.findViewById<View>(R.id.statusLabel)
+        return (label.parent as ViewGroup).let { (it.getChildAt(it.indexOfChild(label) + 1) as TextView).text.toString() }
+    }
+
     private fun note(noteId: Int) = "note 3 27 $noteId\nstroke 1 1000\n10 20 100 1000\n11 21 100 1010\n"
 
     @Test
@@ -57,14 +63,26 @@ class GetFormsTest {
         EventBus.getDefault().register(slowPen)
 
         getForms.performClick()
-        val statusLabel = home.activity.findViewById<View>(R.id.statusLabel)
-        val status = (statusLabel.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(statusLabel) + 1) as TextView }
-        runUntil { status.text == app.getString(R.string.pen_controller_scan_completed, "2") }
+        runUntil { statusLine() == app.getString(R.string.pen_controller_scan_completed, "2") }
         runUntil { PenTransactionDAO().getCountOfOutboxTransactions(app) == 2 }
         val outbox = home.activity.findViewById<ViewGroup>(R.id.buttonOutbox).getChildAt(1) as TextView
         runUntil { outbox.text == "2" }
         val pendata = File(FileSystemAPI.getInstance().getDestinyDirPath(app), "pendata").list()!!
         assertEquals(2, pendata.count { it.matches(Regex("V2_9C7BD2000001_\\d{8}_\\d{6}\\.neo")) })
+    }
+
+    @Test
+    fun aPairedPenThatIsNotAroundIsSkippedForTheNext() {
+        pens.pen("9C:7B:D2:00:00:02", notes = listOf(note(618)))
+        pens.pair("9C:7B:D2:00:00:01", "9C:7B:D2:00:00:02")
+        home.start()
+        val getForms = home.activity.findViewById<Button>(R.id.getFormsButton)
+        runUntil { getForms.visibility == View.VISIBLE }
+
+        getForms.performClick()
+        runUntil { statusLine() == app.getString(R.string.pen_controller_scan_completed, "1") }
+        runUntil { PenTransactionDAO().getCountOfOutboxTransactions(app) == 1 }
+        assertEquals(listOf("9C7BD2000002"), File(FileSystemAPI.getInstance().getDestinyDirPath(app), "pendata").list()!!.map { it.split("_")[1] })
     }
 
     @Test
