@@ -5,6 +5,8 @@
 //                         assigned to, comma-separated; notary: yes|no; locked: no|client|user
 //   sessions.txt          userguid username deviceid            (written by the server)
 //   pens.txt              penid pincode username                (written by the server)
+//   notarypins.txt        username pincode failures             the notary's PIN for notary documents;
+//                         failures: wrong PINs in a row (written by the server)
 //   verification/versions.properties   application=<n> pagedata=<n>
 //   verification/pageranges.txt        appkey start end action  (action u = add, d = delete)
 //   verification/apps/<key>.xml        a form descriptor: <app key=".." action="u|d" ...>
@@ -140,6 +142,26 @@ class DataFolder {
         pens.removeIf(row -> row[0].equals(pen));
         pens.add(new String[]{pen, pincode, username});
         writeTable("pens.txt", pens);
+    }
+
+    /** The notary's PIN and its wrong tries in a row, or null when the user has no PIN on record. */
+    String[] notaryPin(String username) throws IOException {
+        for (String[] row : readTable("notarypins.txt", 3)) {
+            if (row[0].equals(username)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    void setNotaryPinFailures(String username, int failures) throws IOException {
+        List<String[]> rows = readTable("notarypins.txt", 3);
+        for (String[] row : rows) {
+            if (row[0].equals(username)) {
+                row[2] = String.valueOf(failures);
+            }
+        }
+        writeTable("notarypins.txt", rows);
     }
 
     // --- verification data

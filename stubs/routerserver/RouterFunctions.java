@@ -26,6 +26,10 @@ class RouterFunctions {
     static final int USER_ACCOUNT_LOCKED = 120;
     static final int INVALID_LOGIN_OR_PASSWORD = 140;
     static final int DEVICE_NOT_ASSIGNED = 155;
+    // a notary document's PIN (startsendfilepacket): the app moves the form back to the Inbox for notary data
+    static final int INVALID_NOTARY_PIN = 180;
+    static final int NOTARY_PIN_LOCKED = 190;
+    static final int NOTARY_PIN_TRIES = 3;
 
     /** A function refused with an error code. */
     static class Refusal extends Exception {
@@ -210,10 +214,33 @@ class RouterFunctions {
             throw new Refusal(REQUEST_ERROR, "maxpackets " + maxPackets + " does not fit filesize " + fileSize + " in blocks of " + blockSize);
         }
         Element doc = (Element) request.getElementsByTagName("doc").item(0);
+        if (doc != null && "notary".equals(doc.getAttribute("type"))) {
+            checkNotaryPin(session.username, doc.getAttribute("pincode"));
+        }
         int next = data.startUpload(session.device, fileName, maxPackets, blockSize, fileSize,
                 doc == null ? null : doc.getAttribute("type"), doc == null ? null : doc.getAttribute("pincode"));
         add(response, "message", "Send packet " + next);
         add(response, "nextpacketid", String.valueOf(next));
+    }
+
+    /** A notary document needs the notary's PIN; NOTARY_PIN_TRIES wrong ones in a row lock it. */
+    private void checkNotaryPin(String username, String pincode) throws IOException, Refusal {
+        String[] pin = data.notaryPin(username);
+        if (pin == null) {
+            return;
+        }
+        int failures = Integer.parseInt(pin[2]);
+        if (failures < NOTARY_PIN_TRIES && pin[1].equals(pincode)) {
+            data.setNotaryPinFailures(username, 0);
+            return;
+        }
+        if (failures < NOTARY_PIN_TRIES) {
+            data.setNotaryPinFailures(username, ++failures);
+        }
+        if (failures >= NOTARY_PIN_TRIES) {
+            throw new Refusal(NOTARY_PIN_LOCKED, "Pincode locked");
+        }
+        throw new Refusal(INVALID_NOTARY_PIN, "Invalid pin code");
     }
 
     private void sendFilePacket(Document request, Element response) throws IOException, Refusal {
