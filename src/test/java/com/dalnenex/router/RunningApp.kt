@@ -2,6 +2,7 @@ package com.dalnenex.router
 
 import android.Manifest
 import android.app.Application
+import android.arch.lifecycle.MutableLiveData
 import android.os.Looper
 import com.dalnenex.router.connect.GPSCommunication
 import com.dalnenex.router.core.TransactionFileHandler
@@ -13,7 +14,6 @@ import com.dalnenex.router.service.UploadingService
 import com.dalnenex.router.ui.NotificationHelper
 import com.dalnenex.router.ui.activity.destiny.MainActivity
 import com.dalnenex.router.utilities.FileSystemAPI
-import android.arch.lifecycle.MutableLiveData
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -76,7 +76,8 @@ class RunningApp(private val server: ServerStandIn) : ExternalResource() {
         SavedSettingsDAO().saveSetting(app, name, value)
     }
 
-    /** A pen form file waiting in <destiny>/incomingpgc, received [ageMillis] ago. */
+    /** A pen form file waiting in <destiny>/incomingpgc, received [ageMillis] ago (the bundled sample pen file;
+     *  named .stf2, it skips verification). */
     fun dropForm(name: String, ageMillis: Long = 0): File {
         val form = File(FileSystemAPI.getInstance().getIncomingPGCDirectory(app), name)
         File("src/main/resources/pen_Nov_06_07.34.09.pgc").copyTo(form)
