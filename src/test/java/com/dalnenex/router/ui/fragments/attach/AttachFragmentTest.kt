@@ -116,7 +116,7 @@ class AttachFragmentTest {
         gallery(1)
         val attach = attachScreenOfNewForm(attachPhoto = "Always")
         attach.press(R.string.attachAndSend)
-        phone.waitFor("the warning") { ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.toastAttachMandatory) }
+        phone.waitFor("the warning") { ShadowToast.showedToast(phone.app.getString(R.string.toastAttachMandatory)) }
         assertTrue(phone.form(1)!!.isAwaitingAttach)
         assertEquals(99, phone.form(1)!!.status)
         assertTrue(files("jpg").isEmpty())
