@@ -461,12 +461,12 @@ public class PenTransactionDAO extends DAOBase {
             long now = System.currentTimeMillis();
             Timestamp ts = new Timestamp(now);
 
-            db.execSQL("update " + TABLE_NAME + " set " + COLUMN_STATUS + " = '10' and " +
+            db.execSQL("update " + TABLE_NAME + " set " + COLUMN_STATUS + " = '10', " +
                     COLUMN_STATUSTIME + " = '" + ts + "' WHERE " + COLUMN_STATUS + " = '11' " +
-                    "and " + COLUMN_STATUSTIME + " >= date('now','-7 day')");
+                    "and " + COLUMN_STATUSTIME + " < date('now','-7 day')");
 
             c = db.query(TABLE_NAME, null, COLUMN_STATUS + " = '10' " +
-                    "and " + COLUMN_STATUSTIME + " >= date('now','-7 day')", null, null, null,
+                    "and (" + COLUMN_STATUSTIME + " < date('now','-7 day') or " + COLUMN_STATUSTIME + " = '" + ts + "')", null, null, null,
                     COLUMN_KEY + " desc");
 
             if (c.moveToFirst()) {
