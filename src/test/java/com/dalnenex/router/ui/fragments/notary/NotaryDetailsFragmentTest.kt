@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
-import android.widget.TextView
 import com.dalnenex.router.Forms
 import com.dalnenex.router.MainScreen
 import com.dalnenex.router.R
