@@ -83,7 +83,7 @@ class MainScreen {
     }
 
     fun stop() {
-        if (!activity.isDestroyed) controller.pause().stop().destroy()
+        if (this::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
         service?.destroy()
         NeoPenController.bluetoothPenFinder.stopWatchingForPens()
         idle()

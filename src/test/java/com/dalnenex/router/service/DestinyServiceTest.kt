@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Looper
 import com.dalnenex.router.AppStatics
 import com.dalnenex.router.Forms
+import com.dalnenex.router.MainScreen
 import com.dalnenex.router.NotificationReceiver
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.connect.GPSCommunication
@@ -33,7 +34,6 @@ import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.sql.Timestamp
 import java.time.LocalDateTime
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DestinyServiceTest {
@@ -49,15 +49,7 @@ class DestinyServiceTest {
 
     private fun intent(action: String) = Intent(app, DestinyService::class.java).setAction(action)
 
-    /** Runs the main looper in steps until [condition] holds (the start-up tasks run on other threads). */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-        }
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = MainScreen().waitFor(what, condition = condition)
 
     @Test
     fun startActionRunsInTheForegroundStickyWithItsNotification() {

@@ -46,9 +46,10 @@ class NotaryDetailsFragmentTest {
         assertTrue(screen.fragment() is NotaryDetailsFragment)
     }
 
-    private fun awaitingNotaryDetails() = Forms.save(99, "V2_deed_1.pgc") {
+    private fun awaitingNotaryDetails(setup: PenTransactionBean.() -> Unit = {}) = Forms.save(99, "V2_deed_1.pgc") {
         setAwaitingNotary(true, true)
         notaryStatus = PenTransactionDAO.NOTARY_STATUS_AWAITING_QUESTIONS
+        setup()
     }
 
     private fun saveAndReadMessage(): AlertDialog {
@@ -84,6 +85,30 @@ class NotaryDetailsFragmentTest {
         assertEquals(PenTransactionDAO.NOTARY_STATUS_COMPLETE, saved.notaryStatus)
         assertEquals(0, saved.status)
         assertTrue(screen.fragment() is HomeFragment)
+    }
+
+    @Test
+    fun incompleteDetailsAreSavedAfterTwoQuestionsAndTheFormStaysInTheInboxForItsPhoto() {
+        val form = awaitingNotaryDetails { setAwaitingAttach(true, true) }
+        openNotaryDetails(form)
+        field(R.id.pinCode).setText("1234")
+        field(R.id.notaryPages).setText("2")
+        field(R.id.notaryPagesAfter).setText("0")
+        val fileName = field(R.id.notaryFileName).text.toString()
+        assertTrue(fileName.matches(Regex("\\d{8} \\d{6}")))
+        val question = saveAndReadMessage()
+        assertEquals("The notary details are not complete. Save them anyway?", shadowOf(question).message.toString())
+        question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        screen.idle()
+        val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Pages: 2\nPages after: 0\nFile name: $fileName\nSave as incomplete?", shadowOf(confirm).message.toString())
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        screen.idle()
+        val saved = Forms.read(form.key)!!
+        assertFalse(saved.isNotaryPackComplete)
+        assertFalse(saved.isAwaitingNotary)
+        assertEquals(99, saved.status)
+        assertTrue(screen.fragment() is FormDetailsFragment)
     }
 
     @Test
