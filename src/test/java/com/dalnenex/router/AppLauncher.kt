@@ -1,6 +1,5 @@
 package com.dalnenex.router
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,8 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 /**
  * Starts the app as Android does (the launcher activity of the manifest, under Robolectric) with the server
@@ -25,19 +22,18 @@ class AppLauncher {
     val server = ServerStandIn()
 
     @get:Rule
-    val services = StartedServices()
+    val phone = RunningApp()
 
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        StartedServices.grantPermissions()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(launch!!.component!!.className) as Class<android.app.Activity>
         val activity = Robolectric.buildActivity(activityClass, launch).setup().get()
-        services.runStarted()
-        StartedServices.idleUntil { DestinyService.isInitialized.value == true }
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        phone.runStarted()
+        phone.waitFor("the service's start") { DestinyService.isInitialized.value == true }
+        phone.idle(2000)
         println("${activity.javaClass.simpleName} is up:")
         printView(activity.window.decorView, "  ")
     }

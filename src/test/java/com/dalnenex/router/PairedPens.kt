@@ -1,18 +1,14 @@
 package com.dalnenex.router
 
-import android.bluetooth.BluetoothAdapter
-import com.dalnenex.router.neopencontroller.NeoPenController
 import kr.neolab.sdk.pen.PenCtrl
 import org.junit.rules.ExternalResource
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBluetoothDevice
 import java.io.File
 import java.nio.file.Files
 import java.util.Properties
 
 /**
- * Pens of the pen stand-in (folders under neopen.pens.dir), paired through Android's Bluetooth adapter;
- * PenCtrl and NeoPenController, which outlive a test, start each test with no pen connected.
+ * Pens of the pen stand-in (folders under neopen.pens.dir), to be paired through Android's Bluetooth adapter
+ * (RunningApp.pair); PenCtrl, which outlives a test, starts and ends each test with no pen connected.
  */
 class PairedPens : ExternalResource() {
     lateinit var dir: File
@@ -21,9 +17,6 @@ class PairedPens : ExternalResource() {
         dir = Files.createTempDirectory("pens").toFile()
         System.setProperty("neopen.pens.dir", dir.path)
         PenCtrl.getInstance().disconnect()
-        NeoPenController.penIndex = 0
-        NeoPenController.currentConnectedPenAddress = ""
-        NeoPenController::class.java.getDeclaredField("detailsDelegate").apply { isAccessible = true }.set(NeoPenController, null)
     }
 
     public override fun after() {
@@ -42,12 +35,4 @@ class PairedPens : ExternalResource() {
 
     /** The pen's pen.properties as the pen stand-in keeps them. */
     fun properties(pen: File) = Properties().apply { File(pen, "pen.properties").inputStream().use { load(it) } }
-
-    /** Turns Bluetooth on and bonds the devices of these addresses (named "Pen <last byte>") with it. */
-    fun pair(vararg addresses: String) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(addresses.map { address ->
-            ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName("Pen " + address.takeLast(2)) }
-        }.toSet())
-    }
 }

@@ -2,7 +2,8 @@ package com.dalnenex.router.connect
 
 import android.location.Location
 import android.location.LocationManager
-import com.dalnenex.router.SignedInApp
+import com.dalnenex.router.Forms
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +19,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class GPSCommunicationTest {
     private val server = ServerStandIn()
-    private val phone = SignedInApp(server)
+    private val phone = RunningApp(server)
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(server).around(phone)
@@ -36,17 +37,17 @@ class GPSCommunicationTest {
             altitude = 63.0
             time = System.currentTimeMillis()
         }
-        shadowOf(phone.service.getSystemService(LocationManager::class.java)).simulateLocation(location)
+        shadowOf(phone.service!!.getSystemService(LocationManager::class.java)).simulateLocation(location)
     }
 
     @Test
     fun fixReleasesFormWaitingForIt() {
         phone.dropForm("form1.stf2")
         phone.start()
-        phone.waitFor("the form waiting for GPS") { phone.form(1)?.status == 99 }
+        phone.waitFor("the form waiting for GPS") { Forms.read(1)?.status == 99 }
 
         fix()
-        phone.waitFor("the form to be sent") { phone.form(1)?.sent == 1 }
+        phone.waitFor("the form to be sent") { Forms.read(1)?.sent == 1 }
         val xml = File(server.dataDir, "received/07700900001/form1.xml").readText()
         assertTrue(xml, xml.contains("alt=\"63.0\" lat=\"53.8008\" long=\"-1.5491\""))
     }
@@ -57,11 +58,11 @@ class GPSCommunicationTest {
         phone.setting("AUTO_VERIFY", "false")
         phone.dropForm("form1.stf2")
         phone.start()
-        phone.waitFor("the form waiting for GPS") { phone.form(1)?.isAwaitingGps == true }
+        phone.waitFor("the form waiting for GPS") { Forms.read(1)?.isAwaitingGps == true }
 
         fix()
-        phone.waitFor("the GPS filled in") { phone.form(1)?.isAwaitingGps == false }
-        val form = phone.form(1)!!
+        phone.waitFor("the GPS filled in") { Forms.read(1)?.isAwaitingGps == false }
+        val form = Forms.read(1)!!
         assertEquals(53.8008, form.gpsLat, 0.0)
         assertEquals(99, form.status)
         assertTrue(form.isAwaitingAttach)

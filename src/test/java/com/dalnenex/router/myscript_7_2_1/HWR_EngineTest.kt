@@ -9,24 +9,21 @@ import com.dalnenex.router.milador.mad.PageDescriptor
 import com.dalnenex.router.neopen.NeoPoint
 import com.dalnenex.router.neopen.NeoStroke
 import com.evtatec.internal.engine.NativeEngine
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HWR_EngineTest {
-    private val run = RunningApp() // the service's start puts the engine's resource files in place
+    @get:Rule val run = RunningApp() // the service's start puts the engine's resource files in place
 
     @Before
     fun start() {
         run.start()
     }
-
-    @After
-    fun stop() = run.stop()
 
     /** Neo ink of a glyph drawn as the engine's prototypes are ((x, y) digit pairs on a 9 x 9 grid) at (x, y). */
     private fun ink(form: Form, x: Int, y: Int, glyph: String) =
@@ -40,7 +37,7 @@ class HWR_EngineTest {
         val digits = ISOFieldDescriptor("Count", 32f, 58f, 140f, 70f, "digit", 2, 1, false)
         val date = ISOFieldFormattedDescriptor("Date", 32f, 128f, 560f, 70f, "date", intArrayOf(2, 2, 2), 1, "ddmmyy", '/', false)
         val page = PageDescriptor(1).apply { addFieldDescriptor(digits); addFieldDescriptor(date) }
-        val form = Form(FormDescriptor(run.context, listOf(page), 1, 1001L, "default"), true)
+        val form = Form(FormDescriptor(run.app, listOf(page), 1, 1001L, "default"), true)
         val one = "4048"; val seven = "107038"; val zero = "40121648767240"
         for ((x, glyph) in listOf(0 to one, 10 to seven)) ink(form, x, 0, glyph)
         for ((x, glyph) in listOf(0 to one, 10 to seven, 30 to zero, 40 to seven, 60 to one, 70 to one)) ink(form, x, 10, glyph)

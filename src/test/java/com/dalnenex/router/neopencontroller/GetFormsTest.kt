@@ -5,12 +5,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.dalnenex.router.HomeScreen
 import com.dalnenex.router.PairedPens
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.database.PenTransactionDAO
-import com.dalnenex.router.runUntil
 import com.dalnenex.router.ui.fragments.home.models.ShowMessageEvent
 import com.dalnenex.router.utilities.FileSystemAPI
 import org.greenrobot.eventbus.EventBus
@@ -28,7 +27,7 @@ import java.io.File
 class GetFormsTest {
     @get:Rule val server = ServerStandIn()
     @get:Rule val pens = PairedPens()
-    @get:Rule val home = HomeScreen()
+    @get:Rule val home = RunningApp()
     private val app = RuntimeEnvironment.getApplication()
 
     /** A pen takes its time to send a note: the next note starts in a later second (.neo names have one-second resolution). */
@@ -56,17 +55,17 @@ class GetFormsTest {
     @Test
     fun getFormsReadsEachNoteOfThePenIntoATransaction() {
         pens.pen("9C:7B:D2:00:00:01", notes = listOf(note(618), note(619)))
-        pens.pair("9C:7B:D2:00:00:01")
+        home.pair("9C:7B:D2:00:00:01")
         home.start()
         val getForms = home.activity.findViewById<Button>(R.id.getFormsButton)
-        runUntil { getForms.visibility == View.VISIBLE }
+        home.waitFor { getForms.visibility == View.VISIBLE }
         EventBus.getDefault().register(slowPen)
 
         getForms.performClick()
-        runUntil { statusLine() == app.getString(R.string.pen_controller_scan_completed, "2") }
-        runUntil { PenTransactionDAO().getCountOfOutboxTransactions(app) == 2 }
+        home.waitFor { statusLine() == app.getString(R.string.pen_controller_scan_completed, "2") }
+        home.waitFor { PenTransactionDAO().getCountOfOutboxTransactions(app) == 2 }
         val outbox = home.activity.findViewById<ViewGroup>(R.id.buttonOutbox).getChildAt(1) as TextView
-        runUntil { outbox.text == "2" }
+        home.waitFor { outbox.text == "2" }
         val pendata = File(FileSystemAPI.getInstance().getDestinyDirPath(app), "pendata").list()!!
         assertEquals(2, pendata.count { it.matches(Regex("V2_9C7BD2000001_\\d{8}_\\d{6}\\.neo")) })
     }
@@ -74,31 +73,31 @@ class GetFormsTest {
     @Test
     fun aPairedPenThatIsNotAroundIsSkippedForTheNext() {
         pens.pen("9C:7B:D2:00:00:02", notes = listOf(note(618)))
-        pens.pair("9C:7B:D2:00:00:01", "9C:7B:D2:00:00:02")
+        home.pair("9C:7B:D2:00:00:01", "9C:7B:D2:00:00:02")
         home.start()
         val getForms = home.activity.findViewById<Button>(R.id.getFormsButton)
-        runUntil { getForms.visibility == View.VISIBLE }
+        home.waitFor { getForms.visibility == View.VISIBLE }
 
         getForms.performClick()
-        runUntil { statusLine() == app.getString(R.string.pen_controller_scan_completed, "1") }
-        runUntil { PenTransactionDAO().getCountOfOutboxTransactions(app) == 1 }
+        home.waitFor { statusLine() == app.getString(R.string.pen_controller_scan_completed, "1") }
+        home.waitFor { PenTransactionDAO().getCountOfOutboxTransactions(app) == 1 }
         assertEquals(listOf("9C7BD2000002"), File(FileSystemAPI.getInstance().getDestinyDirPath(app), "pendata").list()!!.map { it.split("_")[1] })
     }
 
     @Test
     fun getFormsFromAPasscodePenAsksForTheCodeBeforeReadingItsNotes() {
         pens.pen("9C:7B:D2:00:00:01", "passcode=1234", notes = listOf(note(618)))
-        pens.pair("9C:7B:D2:00:00:01")
+        home.pair("9C:7B:D2:00:00:01")
         home.start()
         enterPasscode()
         home.returnResult()
         val getForms = home.activity.findViewById<Button>(R.id.getFormsButton)
-        runUntil { getForms.visibility == View.VISIBLE }
+        home.waitFor { getForms.visibility == View.VISIBLE }
 
         getForms.performClick()
         enterPasscode()
         home.returnResult()
-        runUntil { PenTransactionDAO().getCountOfOutboxTransactions(app) == 1 }
+        home.waitFor { PenTransactionDAO().getCountOfOutboxTransactions(app) == 1 }
     }
 
     private fun enterPasscode() {

@@ -8,10 +8,9 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Looper
-import com.dalnenex.router.AppStatics
 import com.dalnenex.router.Forms
-import com.dalnenex.router.MainScreen
 import com.dalnenex.router.NotificationReceiver
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.connect.GPSCommunication
 import com.dalnenex.router.core.TransactionFileHandler
@@ -22,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,18 +36,15 @@ import java.time.LocalDateTime
 @RunWith(RobolectricTestRunner::class)
 class DestinyServiceTest {
     @get:Rule val server = ServerStandIn()
+    @get:Rule val run = RunningApp()
     private val app get() = RuntimeEnvironment.getApplication()
     private var service: ServiceController<DestinyService>? = null
-
-    @Before fun setUp() = AppStatics.reset()
 
     @After fun tearDown() {
         service?.destroy()
     }
 
     private fun intent(action: String) = Intent(app, DestinyService::class.java).setAction(action)
-
-    private fun waitFor(what: String, condition: () -> Boolean) = MainScreen().waitFor(what, condition = condition)
 
     @Test
     fun startActionRunsInTheForegroundStickyWithItsNotification() {
@@ -112,8 +107,8 @@ class DestinyServiceTest {
         assertTrue(locations.locationUpdateListeners.contains(GPSCommunication.getInstance()))
         assertTrue(UploadingService.getInstance().isAlive)
         assertEquals(true, DestinyService.isInitialized.value)
-        waitFor("the verification data") { dao.getSettingCheck(app, "VERIFICATION_VERSIONS").contains("application ver=\"1\"") }
-        waitFor("the old sent form cleared") { Forms.read(oldSent.key) == null }
+        run.waitFor("the verification data") { dao.getSettingCheck(app, "VERIFICATION_VERSIONS").contains("application ver=\"1\"") }
+        run.waitFor("the old sent form cleared") { Forms.read(oldSent.key) == null }
     }
 
     @Test
@@ -124,7 +119,7 @@ class DestinyServiceTest {
 
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertNotNull(manager.getNotification(98))
-        waitFor("the transaction locator's scan") { !empty.exists() }
+        run.waitFor("the transaction locator's scan") { !empty.exists() }
         assertEquals(true, DestinyService.isInitialized.value)
     }
 }

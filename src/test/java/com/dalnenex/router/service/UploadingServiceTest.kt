@@ -6,9 +6,10 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import com.dalnenex.router.Forms
 import com.dalnenex.router.GalleryProvider
 import com.dalnenex.router.R
-import com.dalnenex.router.SignedInApp
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.constants.BundleConstants
 import com.dalnenex.router.database.PenTransactionDAO
@@ -38,7 +39,7 @@ import kotlin.random.Random
 @RunWith(RobolectricTestRunner::class)
 class UploadingServiceTest {
     private val server = ServerStandIn()
-    private val phone = SignedInApp(server)
+    private val phone = RunningApp(server)
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(server).around(phone)
@@ -66,7 +67,7 @@ class UploadingServiceTest {
     }
 
     private fun notificationTexts(): List<String> =
-            shadowOf(phone.service.getSystemService(NotificationManager::class.java)).allNotifications.map {
+            shadowOf(phone.service!!.getSystemService(NotificationManager::class.java)).allNotifications.map {
                 "${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}"
             }
 
@@ -81,7 +82,7 @@ class UploadingServiceTest {
         phone.start()
         var attach: AttachFragment? = null
         phone.waitFor("the attach screen") {
-            attach = phone.main.supportFragmentManager.findFragmentById(R.id.frameContent) as? AttachFragment
+            attach = phone.activity.supportFragmentManager.findFragmentById(R.id.frameContent) as? AttachFragment
             attach != null
         }
         val list = attach!!.view!!.findViewById<ListView>(R.id.listViewAttach)
@@ -92,14 +93,14 @@ class UploadingServiceTest {
         (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }
                 .single { it.text == phone.app.getString(R.string.attachAndSend) }.performClick()
 
-        phone.waitFor("the form to be sent") { phone.form(1)?.sent == 1 }
+        phone.waitFor("the form to be sent") { Forms.read(1)?.sent == 1 }
         val received = File(server.dataDir, "received/07700900001")
         assertArrayEquals(photo.readBytes(), File(received, "V2_form1__AttachPhoto_1_1.jpg").readBytes())
         assertArrayEquals(File("src/main/resources/pen_Nov_06_07.34.09.pgc").readBytes(), File(received, "form1.stf2").readBytes())
         val xml = File(received, "form1.xml").readText()
         assertTrue(xml, xml.contains("filename=\"V2_form1__AttachPhoto_1_1.jpg\"") && xml.contains("<pgc filename=\"form1.stf2\""))
-        assertEquals(11, phone.form(1)!!.status)
-        assertFalse(phone.main.supportFragmentManager.findFragmentById(R.id.frameContent) is AttachFragment)
+        assertEquals(11, Forms.read(1)!!.status)
+        assertFalse(phone.activity.supportFragmentManager.findFragmentById(R.id.frameContent) is AttachFragment)
         phone.waitFor("the notification, the message and the verification update") {
             notificationTexts().contains("Form sent successfully.: form1.stf2") &&
                     messages.texts.contains("Form form1.stf2 sent successfully.") &&
@@ -116,7 +117,7 @@ class UploadingServiceTest {
         phone.waitFor("the failure notification") {
             notificationTexts().contains("The form could not be sent. It will be retried.: form1.stf2")
         }
-        val form = phone.form(1)!!
+        val form = Forms.read(1)!!
         assertEquals(0, form.sent)
         assertEquals(0, form.status)
         assertTrue(messages.texts.contains("Sending form1.stf2 failed: No user is signed in on this device"))
@@ -131,8 +132,8 @@ class UploadingServiceTest {
         NotaryUserBean(phone.app).apply { userName = "nora"; phoneNumber = "07700900002"; userGuid = guid }.isSaved
         phone.dropForm("form1.stf2")
         phone.start()
-        phone.waitFor("the form waiting for notary data") { phone.form(1)?.status == 99 }
-        phone.form(1)!!.apply {
+        phone.waitFor("the form waiting for notary data") { Forms.read(1)?.status == 99 }
+        Forms.read(1)!!.apply {
             notaryPin = pin
             notaryFileName = "deed"
             isAwaitingNotary = false
@@ -148,7 +149,7 @@ class UploadingServiceTest {
         phone.waitFor("the failure notification") {
             notificationTexts().contains("Invalid pin code. The form was moved to the Inbox.: form1.stf2")
         }
-        val form = phone.form(1)!!
+        val form = Forms.read(1)!!
         assertEquals(99, form.status)
         assertTrue(form.isAwaitingNotary)
         assertEquals(PenTransactionDAO.NOTARY_STATUS_AWAITING_QUESTIONS, form.notaryStatus)
@@ -164,7 +165,7 @@ class UploadingServiceTest {
         phone.waitFor("the failure notification") {
             notificationTexts().contains("The notary pin code is locked. Please contact INX support.: form1.stf2")
         }
-        assertEquals(99, phone.form(1)!!.status)
+        assertEquals(99, Forms.read(1)!!.status)
         assertTrue(messages.texts.contains("Sending form1.stf2 failed: Pincode locked"))
     }
 
@@ -175,7 +176,7 @@ class UploadingServiceTest {
         phone.dropForm("form1.stf2", ageMillis = 60000)
         phone.start()
 
-        phone.waitFor("the form to be sent") { phone.form(1)?.sent == 1 }
+        phone.waitFor("the form to be sent") { Forms.read(1)?.sent == 1 }
         val xml = File(server.dataDir, "received/07700900001/form1.xml").readText()
         assertTrue(xml, Regex("<gpsloc acc=\"gps\" alt=\"0.0\" lat=\"0.0\" long=\"0.0\"").containsMatchIn(xml))
     }

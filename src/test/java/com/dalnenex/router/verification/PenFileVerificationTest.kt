@@ -23,7 +23,6 @@ import com.dalnenex.router.utilities.FileTools
 import com.milador.javame.PageAddress
 import com.milador.javame.PgcFiles
 import kr.neolab.sdk.pen.offline.OfflineFileParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,16 +42,13 @@ import java.io.File
 class PenFileVerificationTest {
     @get:Rule val server = ServerStandIn()
     @get:Rule val folder = TemporaryFolder()
-    private val run = RunningApp()
+    @get:Rule val run = RunningApp()
     private val transactions get() = PenTransactionDAO.getInstance() as PenTransactionDAO
 
     @Before
     fun start() {
         run.start().phoneChange("07700900001")
     }
-
-    @After
-    fun stop() = run.stop()
 
     /**
      * A note in the pen stand-in's format (3.27.617, page 1: in app 1001's page range) with a stroke in Surname's first
@@ -68,8 +64,8 @@ class PenFileVerificationTest {
     }
 
     private fun verificationScreen(): VerificationFragment {
-        run.waitUntil("the verification screen opens") { run.screen() is VerificationFragment }
-        return run.screen() as VerificationFragment
+        run.waitFor("the verification screen opens") { run.fragment() is VerificationFragment }
+        return run.fragment() as VerificationFragment
     }
 
     private fun views(view: View): List<View> =
@@ -81,25 +77,25 @@ class PenFileVerificationTest {
     }
 
     private fun tap(id: Int) {
-        run.waitUntil("a view to tap") { run.activity.get().findViewById<View>(id)?.isShown == true }
-        run.activity.get().findViewById<View>(id).performClick()
+        run.waitFor("a view to tap") { run.activity.findViewById<View>(id)?.isShown == true }
+        run.activity.findViewById<View>(id).performClick()
     }
 
     private fun pgcArrives(page: Long) {
-        File(FileSystemAPI.getInstance().getIncomingPGCDirectory(run.context), "pen_Nov_06_07.34.09.pgc")
+        File(FileSystemAPI.getInstance().getIncomingPGCDirectory(run.app), "pen_Nov_06_07.34.09.pgc")
                 .writeBytes(PgcFiles.pgc(page, longArrayOf(page), arrayOf(PgcFiles.stf(PgcFiles.PAGE1))))
-        TransactionLocator(run.context).start()
-        run.waitForTransactionLocators()
+        TransactionLocator(run.app).start()
+        run.waitForBackgroundWork()
     }
 
     @Test
     fun phoneChangeFetchesTheVerificationData() {
-        assertEquals(listOf(1L, 1L), SavedSettingsDAO().getVerificationVersions(run.context).toList())
-        val range = (VerificationApplicationDAO.getInstance() as VerificationApplicationDAO).getAppKeyFromPageAddress(run.context, "30027617100")
+        assertEquals(listOf(1L, 1L), SavedSettingsDAO().getVerificationVersions(run.app).toList())
+        val range = (VerificationApplicationDAO.getInstance() as VerificationApplicationDAO).getAppKeyFromPageAddress(run.app, "30027617100")
         assertEquals(1001, range.appKey)
-        assertTrue(SavedSettingsDAO.getBoolean(SavedSettingsDAO().getSettingCheck(run.context, "VERIFY_ALL"))) // Surname's customfdt
+        assertTrue(SavedSettingsDAO.getBoolean(SavedSettingsDAO().getSettingCheck(run.app, "VERIFY_ALL"))) // Surname's customfdt
 
-        val fields = ReadDescriptorXMLAsync(run.context, 1001, true, -1).readDescriptorXML().pageDescList[0].fieldDescriptors
+        val fields = ReadDescriptorXMLAsync(run.app, 1001, true, -1).readDescriptorXML().pageDescList[0].fieldDescriptors
         assertEquals(listOf("Surname", "Town", "DateOfBirth", "Amount"), fields.map { it.fieldName })
         val surname = fields[0] // the server's x 120, y 180, 700 x 70 in pen coordinates
         assertEquals(listOf(138.5f, 219.3f, 627.3f, 62.7f), listOf(surname.left, surname.top, surname.width, surname.height).map { Math.round(it * 10) / 10f })
@@ -111,14 +107,14 @@ class PenFileVerificationTest {
         File(server.dataDir, "verification/pageranges.txt").appendText("1001  30027618001  30027618100  u\n")
         File(server.dataDir, "verification/versions.properties").writeText("application=1\npagedata=2\n")
         val ranges = VerificationApplicationDAO.getInstance() as VerificationApplicationDAO
-        assertNull(ranges.getAppKeyFromPageAddress(run.context, "30027618001"))
+        assertNull(ranges.getAppKeyFromPageAddress(run.app, "30027618001"))
 
         tap(R.id.buttonSettings)
         tap(R.id.settingsRefresh)
-        run.waitForTransactionLocators()
+        run.waitForBackgroundWork()
 
-        assertEquals(1001, ranges.getAppKeyFromPageAddress(run.context, "30027618001").appKey)
-        assertEquals(listOf(1L, 2L), SavedSettingsDAO().getVerificationVersions(run.context).toList())
+        assertEquals(1001, ranges.getAppKeyFromPageAddress(run.app, "30027618001").appKey)
+        assertEquals(listOf(1L, 2L), SavedSettingsDAO().getVerificationVersions(run.app).toList())
     }
 
     @Test
@@ -126,12 +122,12 @@ class PenFileVerificationTest {
         penDeliversNote()
         val screen = verificationScreen()
 
-        val inbox = transactions.getHistoryInboxTransactions(run.context)
+        val inbox = transactions.getHistoryInboxTransactions(run.app)
         assertEquals(1, inbox.size)
         assertTrue(inbox[0].isAwaitingVerification)
-        val neoFile = (TransactionFilesDAO.getInstance() as TransactionFilesDAO).getPgcFileName(run.context, inbox[0].key)
-        assertTrue(File(FileTools.getDirTarget(run.context, FileTools.penDataDirName), neoFile).exists())
-        assertEquals(0, File(FileSystemAPI.getInstance().getIncomingPGCDirectory(run.context)).list()!!.size)
+        val neoFile = (TransactionFilesDAO.getInstance() as TransactionFilesDAO).getPgcFileName(run.app, inbox[0].key)
+        assertTrue(File(FileTools.getDirTarget(run.app, FileTools.penDataDirName), neoFile).exists())
+        assertEquals(0, File(FileSystemAPI.getInstance().getIncomingPGCDirectory(run.app)).list()!!.size)
 
         for (label in listOf("Surname", "Town", "DateOfBirth", "Amount")) {
             assertEquals("", input(screen, label).text.toString()) // the engine refuses the app's certificate
@@ -146,37 +142,37 @@ class PenFileVerificationTest {
         penDeliversNote()
         val screen = verificationScreen()
         run.holdUploads()
-        val key = transactions.getHistoryInboxTransactions(run.context)[0].key
+        val key = transactions.getHistoryInboxTransactions(run.app)[0].key
         val send = screen.view!!.findViewById<View>(R.id.sendFormBt)
 
         send.performClick()
         run.idle()
-        assertEquals(run.context.getString(R.string.enterMandatory),
+        assertEquals(run.app.getString(R.string.enterMandatory),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
-        assertEquals(99, transactions.getPenTransactionBean(run.context, key).status)
-        assertTrue((ParkedFieldsDAO.getInstance() as ParkedFieldsDAO).getParkedFieldsForTransactionKey(run.context, key).isNullOrEmpty())
+        assertEquals(99, transactions.getPenTransactionBean(run.app, key).status)
+        assertTrue((ParkedFieldsDAO.getInstance() as ParkedFieldsDAO).getParkedFieldsForTransactionKey(run.app, key).isNullOrEmpty())
 
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
         "SMITH".forEach { input(screen, "Surname").text.append(it.toString()) }
         input(screen, "Town").setText("Leeds")
         send.performClick()
-        run.waitUntil("the verification screen closes") { run.screen() !is VerificationFragment }
+        run.waitFor("the verification screen closes") { run.fragment() !is VerificationFragment }
 
-        val fields = (ParkedFieldsDAO.getInstance() as ParkedFieldsDAO).getParkedFieldsForTransactionKey(run.context, key)
+        val fields = (ParkedFieldsDAO.getInstance() as ParkedFieldsDAO).getParkedFieldsForTransactionKey(run.app, key)
         assertEquals(mapOf("Surname" to "SMITH", "Town" to "Leeds"), fields.associate { it.fieldName to it.fieldValue })
-        assertEquals(0, transactions.getPenTransactionBean(run.context, key).status)
-        assertTrue(transactions.getHistoryInboxTransactions(run.context).isNullOrEmpty())
+        assertEquals(0, transactions.getPenTransactionBean(run.app, key).status)
+        assertTrue(transactions.getHistoryInboxTransactions(run.app).isNullOrEmpty())
     }
 
     @Test
     fun verifyAllFromTheInboxGivesEveryInboxFormTheValues() {
-        SavedSettingsDAO().saveSetting(run.context, "AUTO_VERIFY", "false")
+        SavedSettingsDAO().saveSetting(run.app, "AUTO_VERIFY", "false")
         penDeliversNote()
-        run.waitForTransactionLocators()
+        run.waitForBackgroundWork()
         pgcArrives(PageAddress(3, 27, 617, 2).longValue()) // in app 1001's range too; first in the Inbox, so prepared by PgcParser
-        val keys = transactions.getHistoryInboxTransactions(run.context).map { it.key }
+        val keys = transactions.getHistoryInboxTransactions(run.app).map { it.key }
         assertEquals(2, keys.size)
-        assertFalse(run.screen() is VerificationFragment) // AUTO_VERIFY off
+        assertFalse(run.fragment() is VerificationFragment) // AUTO_VERIFY off
         run.holdUploads()
 
         tap(R.id.buttonInbox)
@@ -184,39 +180,39 @@ class PenFileVerificationTest {
         val screen = verificationScreen()
         "SMITH".forEach { input(screen, "Surname").text.append(it.toString()) }
         screen.view!!.findViewById<View>(R.id.sendFormBt).performClick()
-        run.waitUntil("the verification screen closes") { run.screen() !is VerificationFragment }
+        run.waitFor("the verification screen closes") { run.fragment() !is VerificationFragment }
 
         for (key in keys) {
-            val fields = (ParkedFieldsDAO.getInstance() as ParkedFieldsDAO).getParkedFieldsForTransactionKey(run.context, key)
+            val fields = (ParkedFieldsDAO.getInstance() as ParkedFieldsDAO).getParkedFieldsForTransactionKey(run.app, key)
             assertEquals(mapOf("Surname" to "SMITH"), fields.associate { it.fieldName to it.fieldValue })
-            assertEquals(0, transactions.getPenTransactionBean(run.context, key).status)
+            assertEquals(0, transactions.getPenTransactionBean(run.app, key).status)
         }
     }
 
     @Test
     fun verifyFromFormDetailsThenDiscardDropsTheForm() {
-        SavedSettingsDAO().saveSetting(run.context, "AUTO_VERIFY", "false")
+        SavedSettingsDAO().saveSetting(run.app, "AUTO_VERIFY", "false")
         penDeliversNote()
-        run.waitForTransactionLocators()
-        val key = transactions.getHistoryInboxTransactions(run.context)[0].key
+        run.waitForBackgroundWork()
+        val key = transactions.getHistoryInboxTransactions(run.app)[0].key
 
         tap(R.id.buttonInbox)
         tap(R.id.historyItemLayout)
         tap(R.id.buttonVerify)
         verificationScreen().view!!.findViewById<View>(R.id.discardFormBT).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
-        run.waitUntil("the verification screen closes") { run.screen() !is VerificationFragment }
+        run.waitFor("the verification screen closes") { run.fragment() !is VerificationFragment }
 
-        assertEquals(10, transactions.getPenTransactionBean(run.context, key).status)
+        assertEquals(10, transactions.getPenTransactionBean(run.app, key).status)
     }
 
     @Test
     fun nonVerifiablePgcFileWaitsInTheInboxForAGpsFix() {
         run.holdUploads()
-        SavedSettingsDAO().saveSetting(run.context, "ATTACH_GPS", "true")
+        SavedSettingsDAO().saveSetting(run.app, "ATTACH_GPS", "true")
         pgcArrives(PageAddress(12, 3, 4, 5).longValue())
 
-        val inbox = transactions.getHistoryInboxTransactions(run.context)
+        val inbox = transactions.getHistoryInboxTransactions(run.app)
         assertEquals(listOf(true, false), listOf(inbox[0].isAwaitingGps, inbox[0].isAwaitingVerification))
     }
 
@@ -225,12 +221,12 @@ class PenFileVerificationTest {
         run.holdUploads()
         pgcArrives(PageAddress(12, 3, 4, 5).longValue())
 
-        val outbox = transactions.getHistoryOutboxTransactions(run.context)
+        val outbox = transactions.getHistoryOutboxTransactions(run.app)
         assertEquals(1, outbox.size)
         assertEquals(0, outbox[0].status)
-        assertEquals(0, File(FileSystemAPI.getInstance().getIncomingPGCDirectory(run.context)).list()!!.size)
-        val name = (TransactionFilesDAO.getInstance() as TransactionFilesDAO).getPgcFileName(run.context, outbox[0].key)
+        assertEquals(0, File(FileSystemAPI.getInstance().getIncomingPGCDirectory(run.app)).list()!!.size)
+        val name = (TransactionFilesDAO.getInstance() as TransactionFilesDAO).getPgcFileName(run.app, outbox[0].key)
         assertEquals("V2_pen_Nov_06_07.34.09_BNE_5YA_TPS_SN.pgs", name)
-        assertTrue(File(FileTools.getDirTarget(run.context, FileTools.penDataDirName), name).exists())
+        assertTrue(File(FileTools.getDirTarget(run.app, FileTools.penDataDirName), name).exists())
     }
 }

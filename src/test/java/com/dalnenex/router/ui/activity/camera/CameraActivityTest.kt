@@ -9,9 +9,9 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
+import com.dalnenex.router.AppStatics
 import com.dalnenex.router.JpegCamera
 import com.dalnenex.router.R
-import com.dalnenex.router.SignedInApp
 import com.dalnenex.router.ui.customviews.BaseImageView
 import com.dalnenex.router.utilities.FileSystemAPI
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ class CameraActivityTest {
 
     @Before
     fun phoneWithCamera() {
-        SignedInApp.clearSingletons()
+        AppStatics.reset()
         JpegCamera.install()
     }
 

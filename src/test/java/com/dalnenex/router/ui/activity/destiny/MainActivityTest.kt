@@ -1,20 +1,17 @@
 package com.dalnenex.router.ui.activity.destiny
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import com.dalnenex.router.AppStatics
-import com.dalnenex.router.MainScreen
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.service.DestinyService
 import com.dalnenex.router.ui.fragments.history.HistoryFragment
 import com.dalnenex.router.ui.fragments.home.HomeFragment
 import com.dalnenex.router.ui.fragments.settings.SettingsFragment
 import com.dalnenex.router.utilities.WifiCallback
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,31 +28,25 @@ import org.robolectric.shadows.ShadowNetworkInfo
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule val server = ServerStandIn()
-    private val screen = MainScreen()
-
-    @After fun tearDown() = screen.stop()
+    @get:Rule val screen = RunningApp()
 
     @Test
     fun afterThePermissionsTheServiceStartsThenHomeAndThePenController() {
-        AppStatics.reset()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION)
         screen.controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         screen.idle()
         assertNull(screen.fragment())
-        val intent = shadowOf(app).nextStartedService
+        val intent = shadowOf(app).peekNextStartedService()
         assertEquals(DestinyService::class.java.name, intent.component!!.className)
         assertEquals("com.dalnenex.router.startservice", intent.action)
 
-        screen.service = Robolectric.buildService(DestinyService::class.java, intent).create().startCommand(0, 1)
-        screen.idle()
+        screen.runStarted()
         assertTrue(screen.fragment() is HomeFragment)
 
         // the pen controller watches the paired devices: a pen paired now gets connected
         screen.pair("9C:7B:D2:00:00:07")
         screen.waitFor("the pen connection attempt", 1500) {
-            screen.textNextTo(R.id.statusLabel) == app.getString(R.string.pen_controller_last_pen_connected_failed, "Pen 9C:7B:D2:00:00:07")
+            screen.textNextTo(R.id.statusLabel) == app.getString(R.string.pen_controller_last_pen_connected_failed, "Pen 07")
         }
     }
 

@@ -10,12 +10,10 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
-import com.dalnenex.router.StartedServices
-import com.dalnenex.router.StartedServices.Companion.idleUntil
 import com.dalnenex.router.database.NotaryUserDAO
 import com.dalnenex.router.database.SavedSettingsDAO
-import com.dalnenex.router.service.DestinyService
 import com.dalnenex.router.ui.activity.destiny.MainActivity
 import com.dalnenex.router.ui.fragments.home.HomeFragment
 import com.dalnenex.router.utilities.NavigationHelper
@@ -25,7 +23,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,16 +37,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule val server = ServerStandIn()
-    @get:Rule val services = StartedServices()
+    @get:Rule val running = RunningApp()
 
     private val app = RuntimeEnvironment.getApplication()
     private val settings = SavedSettingsDAO()
-
-    @Before
-    fun setUp() {
-        DestinyService.isInitialized.value = null // a new process: the service has not started yet
-        StartedServices.grantPermissions()
-    }
 
     @Test
     fun signInSavesTheUserAndOpensMain() {
@@ -105,7 +96,7 @@ class SignInTest {
         val firstGuid = setting("USER_GUID")
 
         val next = start()
-        idleUntil { next.isFinishing }
+        running.waitFor { next.isFinishing }
         assertOpened(MainActivity::class.java, next)
         // validateuserondevice opened a new session
         assertNotEquals(firstGuid, setting("USER_GUID"))
@@ -120,7 +111,7 @@ class SignInTest {
         assertEquals(serverSession("07700900002"), notary.userGuid)
 
         val next = start()
-        idleUntil { next.isFinishing }
+        running.waitFor { next.isFinishing }
         assertOpened(MainActivity::class.java, next)
         // checkconnection kept the session (a new sign-in would have replaced the guid)
         assertEquals(notary.userGuid, serverSession("07700900002"))
@@ -135,7 +126,7 @@ class SignInTest {
         shadowOf(connectivity).setActiveNetworkInfo(null)
 
         val next = start()
-        idleUntil { next.isFinishing }
+        running.waitFor { next.isFinishing }
         assertOpened(MainActivity::class.java, next)
         assertEquals(guid, setting("USER_GUID"))
     }
@@ -159,15 +150,15 @@ class SignInTest {
         val login = start()
         signIn(login, "07700900001", "alice", "alice123")
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        services.runStarted()
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.frameContent) is HomeFragment }
+        running.runStarted()
+        running.waitFor { main.supportFragmentManager.findFragmentById(R.id.frameContent) is HomeFragment }
         main.findViewById<View>(R.id.buttonSettings).performClick()
-        idleUntil { main.findViewById<View>(R.id.logoutButton) != null }
+        running.waitFor { main.findViewById<View>(R.id.logoutButton) != null }
         main.findViewById<View>(R.id.logoutButton).performClick()
         val confirm = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.pen_logout_text), shadowOf(confirm).message)
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { main.isFinishing }
+        running.waitFor { main.isFinishing }
 
         assertOpened(LoginActivity::class.java, main)
         for (name in listOf("USER_LOGIN", "USER_PASSWORD", "USER_GUID", "PHONE_NUMBER")) {
@@ -185,7 +176,7 @@ class SignInTest {
 
     private fun start(intent: Intent = Intent(app, LoginActivity::class.java)): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-        services.runStarted()
+        running.runStarted()
         return activity
     }
 
@@ -196,7 +187,7 @@ class SignInTest {
         login.findViewById<EditText>(R.id.username).setText(username)
         login.findViewById<EditText>(R.id.password).setText(password)
         login.findViewById<View>(R.id.loginButton).performClick()
-        idleUntil { login.isFinishing || ShadowAlertDialog.getLatestAlertDialog().let { it != shown && it !is ProgressDialog } }
+        running.waitFor { login.isFinishing || ShadowAlertDialog.getLatestAlertDialog().let { it != shown && it !is ProgressDialog } }
     }
 
     private fun alert(): String = shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString()

@@ -7,10 +7,11 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import com.dalnenex.router.Forms
 import com.dalnenex.router.GalleryProvider
 import com.dalnenex.router.JpegCamera
 import com.dalnenex.router.R
-import com.dalnenex.router.SignedInApp
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.database.FormPhotoDAO
 import com.dalnenex.router.database.TransactionFilesDAO
@@ -35,7 +36,7 @@ import java.io.File
 @Config(shadows = [JpegCamera::class])
 class AttachFragmentTest {
     private val server = ServerStandIn()
-    private val phone = SignedInApp(server)
+    private val phone = RunningApp(server)
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(server).around(phone)
@@ -52,7 +53,7 @@ class AttachFragmentTest {
         phone.start()
         var attach: AttachFragment? = null
         phone.waitFor("the attach screen") {
-            attach = phone.main.supportFragmentManager.findFragmentById(R.id.frameContent) as? AttachFragment
+            attach = phone.activity.supportFragmentManager.findFragmentById(R.id.frameContent) as? AttachFragment
             attach != null
         }
         return attach!!
@@ -82,11 +83,11 @@ class AttachFragmentTest {
         assertEquals(gallery.map { it.path }, attach.items().map { it.path })
 
         attach.view!!.findViewById<View>(R.id.buttonTakePhoto).performClick()
-        val request = shadowOf(phone.main).nextStartedActivityForResult
+        val request = shadowOf(phone.activity).nextStartedActivityForResult
         assertEquals(CameraActivity::class.java.name, request.intent.component!!.className)
         assertEquals("1", request.intent.getStringExtra("penTransactionKey"))
         val result = JpegCamera.takePhoto(request.intent)
-        shadowOf(phone.main).receiveResult(request.intent, Activity.RESULT_OK, result)
+        shadowOf(phone.activity).receiveResult(request.intent, Activity.RESULT_OK, result)
         phone.waitFor("the list to show the photo") { attach.items().size == 2 }
 
         val photo = result!!.getStringArrayListExtra(CameraActivity.PHOTO_FILE_RESULT)!!.single()
@@ -108,7 +109,7 @@ class AttachFragmentTest {
         phone.waitFor("the photos stored with the form") { files("jpg").size == 5 }
         assertEquals((1..5).map { "V2_form1__AttachPhoto_${it}_1.jpg" to gallery[it - 1].path },
                 files("jpg").map { it.fileName to it.filePath }.sortedBy { it.first })
-        assertFalse(phone.form(1)!!.isAwaitingAttach)
+        assertFalse(Forms.read(1)!!.isAwaitingAttach)
     }
 
     @Test
@@ -117,8 +118,8 @@ class AttachFragmentTest {
         val attach = attachScreenOfNewForm(attachPhoto = "Always")
         attach.press(R.string.attachAndSend)
         phone.waitFor("the warning") { ShadowToast.showedToast(phone.app.getString(R.string.toastAttachMandatory)) }
-        assertTrue(phone.form(1)!!.isAwaitingAttach)
-        assertEquals(99, phone.form(1)!!.status)
+        assertTrue(Forms.read(1)!!.isAwaitingAttach)
+        assertEquals(99, Forms.read(1)!!.status)
         assertTrue(files("jpg").isEmpty())
     }
 
@@ -130,11 +131,11 @@ class AttachFragmentTest {
         phone.setting("ATTACH_PHOTO", "Optional")
         phone.dropForm("form1.stf2")
         phone.start()
-        phone.waitFor("the form") { phone.form(1)?.status == 99 }
-        val form = phone.form(1)!!.apply { isNotaryClient = true }
-        phone.main.navigateTo(AttachFragment.newInstance(form, "form1.stf2"))
-        phone.waitFor("the attach screen") { phone.main.supportFragmentManager.findFragmentById(R.id.frameContent) is AttachFragment }
-        val list = (phone.main.supportFragmentManager.findFragmentById(R.id.frameContent) as AttachFragment).list()
+        phone.waitFor("the form") { Forms.read(1)?.status == 99 }
+        val form = Forms.read(1)!!.apply { isNotaryClient = true }
+        phone.activity.navigateTo(AttachFragment.newInstance(form, "form1.stf2"))
+        phone.waitFor("the attach screen") { phone.activity.supportFragmentManager.findFragmentById(R.id.frameContent) is AttachFragment }
+        val list = (phone.activity.supportFragmentManager.findFragmentById(R.id.frameContent) as AttachFragment).list()
         assertEquals(1, list.adapter.count)
         assertEquals(phone.app.getString(R.string.no_photos_found), list.adapter.getItem(0))
     }
@@ -144,15 +145,15 @@ class AttachFragmentTest {
         val gallery = gallery(2)
         phone.start()
         val box = AttachPhotoTickBox(AttachPhotoTickBoxDescriptor("Damage", "photo", 1, 2, 1, true))
-        val checkBox = CheckBox(phone.main)
-        AttachFragment.newInstance(box, checkBox).show(phone.main.supportFragmentManager, "GALLERY")
-        phone.waitFor("the gallery") { phone.main.supportFragmentManager.findFragmentByTag("GALLERY")?.view != null }
-        val attach = phone.main.supportFragmentManager.findFragmentByTag("GALLERY") as AttachFragment
+        val checkBox = CheckBox(phone.activity)
+        AttachFragment.newInstance(box, checkBox).show(phone.activity.supportFragmentManager, "GALLERY")
+        phone.waitFor("the gallery") { phone.activity.supportFragmentManager.findFragmentByTag("GALLERY")?.view != null }
+        val attach = phone.activity.supportFragmentManager.findFragmentByTag("GALLERY") as AttachFragment
         assertEquals(View.GONE, attach.view!!.findViewById<View>(R.id.buttonTakePhoto).visibility)
 
         attach.tick(1)
         attach.press(R.string.attachPhotos)
-        phone.waitFor("the gallery to close") { phone.main.supportFragmentManager.findFragmentByTag("GALLERY") == null }
+        phone.waitFor("the gallery to close") { phone.activity.supportFragmentManager.findFragmentByTag("GALLERY") == null }
         assertEquals(listOf(gallery[1].path), box.attachmentPathList)
         assertEquals("Damage 1 photos attached", checkBox.text.toString())
         assertEquals(Color.GREEN, checkBox.currentTextColor)

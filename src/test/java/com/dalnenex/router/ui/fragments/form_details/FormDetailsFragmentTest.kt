@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.dalnenex.router.Forms
-import com.dalnenex.router.MainScreen
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.database.PenTransactionDAO
 import com.dalnenex.router.database.beans.PenTransactionBean
@@ -15,7 +15,6 @@ import com.dalnenex.router.enums.HistoryType
 import com.dalnenex.router.ui.fragments.history.HistoryFragment
 import com.dalnenex.router.ui.fragments.home.HomeFragment
 import com.dalnenex.router.ui.fragments.notary.NotaryDetailsFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,9 +30,7 @@ import java.sql.Timestamp
 @RunWith(RobolectricTestRunner::class)
 class FormDetailsFragmentTest {
     @get:Rule val server = ServerStandIn()
-    private val screen = MainScreen()
-
-    @After fun tearDown() = screen.stop()
+    @get:Rule val screen = RunningApp()
 
     private fun text(id: Int) = screen.activity.findViewById<TextView>(id).text.toString()
     private fun visible(id: Int) = screen.activity.findViewById<View>(id).visibility == View.VISIBLE

@@ -4,12 +4,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.dalnenex.router.Forms
-import com.dalnenex.router.MainScreen
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.database.SavedSettingsDAO
 import com.dalnenex.router.ui.fragments.form_details.FormDetailsFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,9 +21,7 @@ import java.sql.Timestamp
 @RunWith(RobolectricTestRunner::class)
 class HistoryFragmentTest {
     @get:Rule val server = ServerStandIn()
-    private val screen = MainScreen()
-
-    @After fun tearDown() = screen.stop()
+    @get:Rule val screen = RunningApp()
 
     private fun rows(): List<String> {
         val list = screen.activity.findViewById<RecyclerView>(R.id.historylist)

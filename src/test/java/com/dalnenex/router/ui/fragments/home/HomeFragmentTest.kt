@@ -4,14 +4,13 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import com.dalnenex.router.Forms
-import com.dalnenex.router.MainScreen
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.ui.fragments.history.HistoryFragment
 import com.dalnenex.router.ui.fragments.home.models.ShowMessageEvent
 import com.dalnenex.router.ui.fragments.settings.SettingsFragment
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,9 +22,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     @get:Rule val server = ServerStandIn()
-    private val screen = MainScreen()
-
-    @After fun tearDown() = screen.stop()
+    @get:Rule val screen = RunningApp()
 
     private fun counts() = listOf(R.id.inboxArrow, R.id.outboxArrow, R.id.sentArrow).map { screen.textNextTo(it) }
 

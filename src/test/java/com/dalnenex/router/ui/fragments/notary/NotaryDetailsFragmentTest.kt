@@ -7,14 +7,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import com.dalnenex.router.Forms
-import com.dalnenex.router.MainScreen
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.database.PenTransactionDAO
 import com.dalnenex.router.database.beans.PenTransactionBean
 import com.dalnenex.router.ui.fragments.form_details.FormDetailsFragment
 import com.dalnenex.router.ui.fragments.home.HomeFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,9 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class NotaryDetailsFragmentTest {
     @get:Rule val server = ServerStandIn()
-    private val screen = MainScreen()
-
-    @After fun tearDown() = screen.stop()
+    @get:Rule val screen = RunningApp()
 
     private fun field(id: Int) = screen.activity.findViewById<EditText>(id)
 

@@ -5,12 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.dalnenex.router.HomeScreen
 import com.dalnenex.router.PairedPens
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.database.SavedSettingsDAO
-import com.dalnenex.router.runUntil
 import com.dalnenex.router.ui.base.fragment_activity.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +27,7 @@ import java.io.File
 class PenPasscodeTest {
     @get:Rule val server = ServerStandIn()
     @get:Rule val pens = PairedPens()
-    @get:Rule val home = HomeScreen()
+    @get:Rule val home = RunningApp()
     private val app = RuntimeEnvironment.getApplication()
     private val address = "9C:7B:D2:00:00:01"
 
@@ -52,7 +51,7 @@ class PenPasscodeTest {
     @Test
     fun passcodePenAsksForItOnConnectRefusesAndCountsAWrongCode() {
         val pen = pens.pen(address, "passcode=1234")
-        pens.pair(address)
+        home.pair(address)
         home.start()
         val screen = home.passcodeScreen(200)
         val remaining = screen.findViewById<TextView>(R.id.countOfTries)
@@ -60,14 +59,14 @@ class PenPasscodeTest {
 
         enter(screen, R.id.inputPasswordEditText, "1111")
         screen.findViewById<View>(R.id.confirmInputPassword).performClick()
-        runUntil { remaining.text == app.getString(R.string.pen_password_remaining_attempts, 9) }
+        home.waitFor { remaining.text == app.getString(R.string.pen_password_remaining_attempts, 9) }
         assertEquals(app.getString(R.string.pen_password_incorrect_password), ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)
         assertEquals("1", pens.properties(pen).getProperty("retry_count"))
 
         enter(screen, R.id.inputPasswordEditText, "1234")
         screen.findViewById<View>(R.id.confirmInputPassword).performClick()
-        runUntil { screen.isFinishing }
+        home.waitFor { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("0", pens.properties(pen).getProperty("retry_count"))
     }
@@ -75,12 +74,12 @@ class PenPasscodeTest {
     @Test
     fun changePasscodeSetsItOnThePenAndSendsItToTheServer() {
         val pen = pens.pen(address)
-        pens.pair(address)
+        home.pair(address)
         home.start()
         signIn()
         val configuration = home.openPenConfiguration()
         val passcodeSwitch = home.activity.findViewById<View>(R.id.penPasswordOnOff)
-        runUntil { home.activity.findViewById<TextView>(R.id.neoMacLabel).text.isNotEmpty() }
+        home.waitFor { home.activity.findViewById<TextView>(R.id.neoMacLabel).text.isNotEmpty() }
         passcodeSwitch.performClick()
 
         val screen = home.passcodeScreen(123)
@@ -105,13 +104,13 @@ class PenPasscodeTest {
     @Test
     fun changeModeRefusesAWrongCurrentCodeAnd0000() {
         val pen = pens.pen(address, "passcode=1234")
-        pens.pair(address)
+        home.pair(address)
         home.start()
         signIn()
         enterPasscodeOnConnect("1234")
         home.returnResult()
         val configuration = home.openPenConfiguration()
-        runUntil { configuration.binding.changePassword.visibility == View.VISIBLE }
+        home.waitFor { configuration.binding.changePassword.visibility == View.VISIBLE }
         configuration.binding.changePassword.performClick()
 
         val screen = home.passcodeScreen(123)
@@ -140,13 +139,13 @@ class PenPasscodeTest {
     @Test
     fun passcodeOffClearsItOnThePenAndSendsNoCode() {
         val pen = pens.pen(address, "passcode=1234")
-        pens.pair(address)
+        home.pair(address)
         home.start()
         signIn()
         enterPasscodeOnConnect("1234")
         home.returnResult()
         val configuration = home.openPenConfiguration()
-        runUntil { home.activity.findViewById<TextView>(R.id.neoMacLabel).text.isNotEmpty() }
+        home.waitFor { home.activity.findViewById<TextView>(R.id.neoMacLabel).text.isNotEmpty() }
         assertTrue(configuration.binding.penPasswordOnOff.isChecked)
         configuration.binding.penPasswordOnOff.performClick()
 

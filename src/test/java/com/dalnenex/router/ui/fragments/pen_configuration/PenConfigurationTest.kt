@@ -8,13 +8,12 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import com.dalnenex.router.HomeScreen
 import com.dalnenex.router.PairedPens
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.neopencontroller.NeoPenController
 import com.dalnenex.router.neopencontroller.models.EncryptionModel
-import com.dalnenex.router.runUntil
 import com.dalnenex.router.ui.fragments.settings.SettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class PenConfigurationTest {
     @get:Rule val server = ServerStandIn()
     @get:Rule val pens = PairedPens()
-    @get:Rule val home = HomeScreen()
+    @get:Rule val home = RunningApp()
     private val app = RuntimeEnvironment.getApplication()
 
     private fun text(id: Int) = home.activity.findViewById<TextView>(id).text.toString()
@@ -44,21 +43,21 @@ class PenConfigurationTest {
 
     private fun chooseSecondPen() {
         home.activity.findViewById<View>(R.id.chooseButton).performClick()
-        runUntil { home.activity.supportFragmentManager.findFragmentByTag(PenConfigurationFragment.CHOOSE_DEVICE) != null }
+        home.waitFor { home.activity.supportFragmentManager.findFragmentByTag(PenConfigurationFragment.CHOOSE_DEVICE) != null }
         val choose = dialog(PenConfigurationFragment.CHOOSE_DEVICE)
         choose.findViewById<Spinner>(R.id.deviceSpinner).setSelection(1)
         choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        runUntil { text(R.id.neoMacLabel) == "9C:7B:D2:00:00:02" }
+        home.waitFor { text(R.id.neoMacLabel) == "9C:7B:D2:00:00:02" }
     }
 
     @Test
     fun showsTheStatusOfThePenAndOfTheOneChosen() {
         pens.pen("9C:7B:D2:00:00:01", "pen_fw_version=1.2", "battery=80", "used_memory=30", "auto_power_onoff=true")
         pens.pen("9C:7B:D2:00:00:02", "pen_fw_version=2.0", "battery=55", "used_memory=10")
-        pens.pair("9C:7B:D2:00:00:01", "9C:7B:D2:00:00:02")
+        home.pair("9C:7B:D2:00:00:01", "9C:7B:D2:00:00:02")
         home.start()
         home.openPenConfiguration()
-        runUntil { text(R.id.neoMacLabel).isNotEmpty() }
+        home.waitFor { text(R.id.neoMacLabel).isNotEmpty() }
         assertEquals(listOf("Pen 01", "9C:7B:D2:00:00:01", "1.2", "80%", "30%"),
                 listOf(R.id.neoNameLabel, R.id.neoMacLabel, R.id.firmWareLabel, R.id.neoBatteryLabel, R.id.neoMemoryLabel).map { text(it) })
         assertTrue(home.activity.findViewById<CompoundButton>(R.id.autoPenOnOf).isChecked)
@@ -72,55 +71,55 @@ class PenConfigurationTest {
     fun autoPowerSwitchReachesTheChosenPen() {
         val first = pens.pen("9C:7B:D2:00:00:01")
         val second = pens.pen("9C:7B:D2:00:00:02")
-        pens.pair("9C:7B:D2:00:00:01", "9C:7B:D2:00:00:02")
+        home.pair("9C:7B:D2:00:00:01", "9C:7B:D2:00:00:02")
         home.start()
         home.openPenConfiguration()
         chooseSecondPen()
         home.activity.findViewById<View>(R.id.autoPenOnOf).performClick()
-        runUntil { pens.properties(second).getProperty("auto_power_onoff") == "true" }
+        home.waitFor { pens.properties(second).getProperty("auto_power_onoff") == "true" }
         assertEquals(null, pens.properties(first).getProperty("auto_power_onoff"))
     }
 
     @Test
     fun renameGivesThePenItsNewName() {
         pens.pen("9C:7B:D2:00:00:01")
-        pens.pair("9C:7B:D2:00:00:01")
+        home.pair("9C:7B:D2:00:00:01")
         home.start()
         home.openPenConfiguration()
-        runUntil { text(R.id.neoMacLabel).isNotEmpty() }
+        home.waitFor { text(R.id.neoMacLabel).isNotEmpty() }
         home.activity.findViewById<View>(R.id.nameLayout).performClick()
-        runUntil { home.activity.supportFragmentManager.findFragmentByTag(PenConfigurationFragment.RENAME_DEVICE) != null }
+        home.waitFor { home.activity.supportFragmentManager.findFragmentByTag(PenConfigurationFragment.RENAME_DEVICE) != null }
         val rename = dialog(PenConfigurationFragment.RENAME_DEVICE)
         assertEquals("Pen 01", rename.findViewById<EditText>(R.id.deviceName).text.toString())
         rename.findViewById<EditText>(R.id.deviceName).setText("Desk pen")
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        runUntil { text(R.id.neoNameLabel) == "Desk pen" }
+        home.waitFor { text(R.id.neoNameLabel) == "Desk pen" }
         assertEquals("Desk pen", BluetoothAdapter.getDefaultAdapter().bondedDevices.single().alias)
     }
 
     @Test
     fun penThatDoesNotAnswerEndsInAnAlertAndBackOnSettings() {
-        pens.pair("9C:7B:D2:00:00:01")
+        home.pair("9C:7B:D2:00:00:01")
         home.start()
         home.openPenConfiguration()
-        runUntil { alertShowing(R.string.fragment_neopen_alert_message) }
+        home.waitFor { alertShowing(R.string.fragment_neopen_alert_message) }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        runUntil { home.fragment() is SettingsFragment }
+        home.waitFor { home.fragment() is SettingsFragment }
     }
 
     @Test
     fun encryptionSwitchOffDeletesThePensCertificate() {
         val pen = pens.pen("9C:7B:D2:00:00:01", "certificate=77")
-        pens.pair("9C:7B:D2:00:00:01")
+        home.pair("9C:7B:D2:00:00:01")
         home.start()
         // the certificate data that sign-in hands over (certdata: cert, key, remove)
         NeoPenController.encryptionHelper.encryptionModel = EncryptionModel("MIIC", "csr", "77")
         val configuration = home.openPenConfiguration()
         val encryption = configuration.binding.penEncryption
-        runUntil { encryption.visibility == View.VISIBLE && encryption.isChecked }
+        home.waitFor { encryption.visibility == View.VISIBLE && encryption.isChecked }
         encryption.performClick()
-        runUntil { pens.properties(pen).getProperty("certificate") == null }
-        runUntil { alertShowing(R.string.pen_config_encryption_set_message) }
+        home.waitFor { pens.properties(pen).getProperty("certificate") == null }
+        home.waitFor { alertShowing(R.string.pen_config_encryption_set_message) }
         assertFalse(encryption.isChecked)
     }
 }

@@ -7,14 +7,13 @@ import android.view.inputmethod.EditorInfo
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Spinner
-import com.dalnenex.router.MainScreen
 import com.dalnenex.router.R
+import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.connect.GPSCommunication
 import com.dalnenex.router.database.SavedSettingsDAO
 import com.dalnenex.router.service.UploadingService
 import com.dalnenex.router.ui.fragments.pen_configuration.PenConfigurationFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,10 +29,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
     @get:Rule val server = ServerStandIn()
-    private val screen = MainScreen()
+    @get:Rule val screen = RunningApp()
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @After fun tearDown() = screen.stop()
 
     private fun openSettings() {
         screen.click(R.id.buttonSettings)
@@ -57,7 +54,7 @@ class SettingsFragmentTest {
     fun gpsSwitchKeepsTheSettingAndStartsAndStopsLocationUpdates() {
         screen.start()
         openSettings()
-        val locations = shadowOf(screen.service!!.get().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        val locations = shadowOf(screen.service!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         val switch = screen.activity.findViewById<CompoundButton>(R.id.settingsGps)
         switch.isChecked = false
         assertEquals("false", setting("ATTACH_GPS"))
