@@ -11,6 +11,7 @@ import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
 import com.dalnenex.router.database.SavedSettingsDAO
 import com.dalnenex.router.ui.base.fragment_activity.FragmentActivity
+import com.dalnenex.router.ui.fragments.pen_configuration.PenConfigurationFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,6 +47,16 @@ class PenPasscodeTest {
         val screen = home.passcodeScreen(200)
         enter(screen, R.id.inputPasswordEditText, code)
         screen.findViewById<View>(R.id.confirmInputPassword).performClick()
+    }
+
+    /** Signed in, the passcode pen connected with its code, and its configuration screen open. */
+    private fun configurationOfConnectedPen(): PenConfigurationFragment {
+        home.pair(address)
+        home.start()
+        signIn()
+        enterPasscodeOnConnect("1234")
+        home.returnResult()
+        return home.openPenConfiguration()
     }
 
     @Test
@@ -104,12 +115,7 @@ class PenPasscodeTest {
     @Test
     fun changeModeRefusesAWrongCurrentCodeAnd0000() {
         val pen = pens.pen(address, "passcode=1234")
-        home.pair(address)
-        home.start()
-        signIn()
-        enterPasscodeOnConnect("1234")
-        home.returnResult()
-        val configuration = home.openPenConfiguration()
+        val configuration = configurationOfConnectedPen()
         home.waitFor { configuration.binding.changePassword.visibility == View.VISIBLE }
         configuration.binding.changePassword.performClick()
 
@@ -139,12 +145,7 @@ class PenPasscodeTest {
     @Test
     fun passcodeOffClearsItOnThePenAndSendsNoCode() {
         val pen = pens.pen(address, "passcode=1234")
-        home.pair(address)
-        home.start()
-        signIn()
-        enterPasscodeOnConnect("1234")
-        home.returnResult()
-        val configuration = home.openPenConfiguration()
+        val configuration = configurationOfConnectedPen()
         home.waitFor { home.activity.findViewById<TextView>(R.id.neoMacLabel).text.isNotEmpty() }
         assertTrue(configuration.binding.penPasswordOnOff.isChecked)
         configuration.binding.penPasswordOnOff.performClick()
