@@ -7,17 +7,25 @@
  * gives its result as candidates. Each character is recognised from the ink of its input
  * unit by comparing the shape of the ink (stroke count, shape, direction) with a small
  * set of glyph prototypes, within the characters the attached resources allow.
+ * It also holds the parse trees of recognised mathematical expressions, loaded from
+ * files written as text (see tree()), and gives their nodes' names, candidates,
+ * children and table data, with labels in the charset asked for (UTF-8 or UTF-32).
  * It refuses every licence certificate, as the engine refuses an invalid one; only a
  * test's own call to passNextCertificateCheck() stands in for a passed check.
  */
 package com.evtatec.internal.engine;
 
+import com.evtatec.internal.math.VO_MATH_I;
+import com.evtatec.internal.math.VO_MATH_T;
 import com.evtatec.internal.text.VO_TEXT_ERR;
 import com.evtatec.internal.text.VO_TEXT_I;
 import com.evtatec.internal.text.VO_TEXT_T;
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -25,6 +33,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class NativeEngine
 {
@@ -161,6 +171,12 @@ public final class NativeEngine
   private static final int RESULT_PROVIDER = VO_TEXT_I.VO_IRecognitionResultProvider.getValue();
   private static final int RESULT = VO_TEXT_I.VO_IRecognitionResult.getValue();
   private static final int CANDIDATE_ITERATOR = VO_TEXT_I.VO_ICandidateIterator.getValue();
+  private static final int MATH_NODE = VO_MATH_I.VO_IMathNode.getValue();
+  private static final int TERMINAL = VO_MATH_I.VO_IMathTerminalNode.getValue();
+  private static final int NON_TERMINAL = VO_MATH_I.VO_IMathNonTerminalNode.getValue();
+  private static final int RULE = VO_MATH_I.VO_IMathRuleNode.getValue();
+  private static final List<Integer> DATA = java.util.Arrays.asList(VO_MATH_I.VO_IMathTableNode.getValue(),
+      VO_MATH_I.VO_IMathCellNode.getValue(), VO_MATH_I.VO_IMathBorderNode.getValue());
 
   /** An engine object: its type, its interfaces and what it holds, by kind. */
   private static final class Obj
@@ -178,6 +194,10 @@ public final class NativeEngine
     List<float[][]> unit;                              // input: the unit strokes go to
     final Deque<Integer> open = new ArrayDeque<Integer>(); // input: types of the open units
     boolean atEnd;                                     // candidates
+    String name;                                       // math node: its name; charset: its name
+    int[] data;                                        // math node: its numbers (selected candidate; table, cell, border data)
+    final List<Long> nodes = new ArrayList<Long>();    // math node: its candidates or children
+    final List<String> labels = new ArrayList<String>(); // terminal math node: its candidate labels
 
     Obj(final long engine, final TypeSafeEnum type, final TypeSafeEnum... interfaces)
     {
@@ -241,6 +261,17 @@ public final class NativeEngine
       if (type == VO_TEXT_T.VO_StructuredInputRecognizer.getValue())
         return add(new Obj(engine, VO_TEXT_T.VO_StructuredInputRecognizer, VO_ENGINE_I.VO_IAttachTarget,
             VO_ENGINE_I.VO_IInputConsumer, VO_ENGINE_I.VO_IRunnable, VO_TEXT_I.VO_IRecognitionResultProvider));
+      if (type == VO_ENGINE_T.VO_Charset.getValue())
+      {
+        final StringBuilder name = new StringBuilder();
+        for (long c = initializer; block(c).get((int) c) != 0; c++)
+          name.append((char) block(c).get((int) c));
+        if (!name.toString().equals("UTF-8") && !name.toString().equals("UTF-32"))
+          throw new Failure(VO_ENGINE_ERR.VO_INVALID_ARGUMENT);
+        final Obj charset = new Obj(engine, VO_ENGINE_T.VO_Charset);
+        charset.name = name.toString();
+        return add(charset);
+      }
       if (type == VO_ENGINE_T.VO_FloatStructuredInput.getValue())
         return add(new Obj(engine, VO_ENGINE_T.VO_FloatStructuredInput, VO_ENGINE_I.VO_IInput,
             VO_ENGINE_I.VO_IStructuredInput, VO_ENGINE_I.VO_IFloatStructuredInput));
@@ -259,6 +290,8 @@ public final class NativeEngine
       final File file = new File(fileName);
       if (!file.isFile())
         throw new Failure(VO_ENGINE_ERR.VO_NO_SUCH_FILE);
+      if (file.getName().endsWith(".math"))
+        return tree(engine, file);
       final String[] name = file.getName().replaceFirst("\\.[^.]*$", "").split("-");
       final String characters = name.length == 3 ? characters(name[1], name[2]) : "";
       if (characters.isEmpty())
@@ -314,7 +347,8 @@ public final class NativeEngine
 
   static String typeToServiceName(final int type)
   {
-    return type >= VO_TEXT_T.VO_HandwritingContext.getValue() && type <= VO_TEXT_T.VO_TagIterator.getValue() ? "text" : "engine";
+    return type >= VO_TEXT_T.VO_HandwritingContext.getValue() && type <= VO_TEXT_T.VO_TagIterator.getValue() ? "text"
+        : type >= VO_MATH_T.VO_MathNode.getValue() && type <= VO_MATH_T.VO_MathBorderNode.getValue() ? "math" : "engine";
   }
 
   static boolean acquireObject(final long engine, final long object)
@@ -325,10 +359,22 @@ public final class NativeEngine
   static boolean releaseObject(final long engine, final long object)
   {
     return call(0L, () -> {
-      if (--object(engine, object).references == 0)
-        OBJECTS.remove(object);
+      object(engine, object);
+      release(object);
       return 1L;
     }) != 0L;
+  }
+
+  /** Drops a reference; an object left with none goes, with the references it held to its math nodes. */
+  private static void release(final long handle)
+  {
+    final Obj o = OBJECTS.get(handle);
+    if (--o.references == 0)
+    {
+      OBJECTS.remove(handle);
+      for (final long node : o.nodes)
+        release(node);
+    }
   }
 
   /** The stand-in has no properties. */
@@ -414,6 +460,22 @@ public final class NativeEngine
       return next(target);
     if (i == CANDIDATE_ITERATOR && function == 2)
       return getLabel(target, value(argv, 3));
+    if (i == MATH_NODE && function == 0)
+      return putString(target.name.getBytes(StandardCharsets.UTF_8), value(argv, 4));
+    if ((i == TERMINAL || i == NON_TERMINAL) && function == 0)
+      return target.data[0];
+    if (i == TERMINAL && function == 1)
+      return putString(encode(at(target.labels, getInt(arg(argv, 2))), value(argv, 3) == 0L ? null : object(engine, value(argv, 3))), value(argv, 4));
+    if (i == RULE && function == 0)
+      return target.nodes.size();
+    if ((i == NON_TERMINAL || i == RULE) && function == 1)
+      return acquire(at(target.nodes, getInt(arg(argv, 2))));
+    if (DATA.contains(i) && function == 0)
+    {
+      for (int k = 0; k < target.data.length; k++)
+        block(value(argv, 2)).putInt((int) value(argv, 2) + 4 * k, target.data[k]);
+      return 1L;
+    }
     throw new Failure(VO_ENGINE_ERR.VO_INVALID_OPERATION);
   }
 
@@ -542,12 +604,16 @@ public final class NativeEngine
     return 1L;
   }
 
-  /** Writes the label into the voString at the given address: its byte count, and its bytes when they fit. */
   private static long getLabel(final Obj iterator, final long string)
   {
     if (iterator.atEnd)
       throw new Failure(VO_ENGINE_ERR.VO_NO_SUCH_ELEMENT);
-    final byte[] label = iterator.label.getBytes(StandardCharsets.UTF_8);
+    return putString(iterator.label.getBytes(StandardCharsets.UTF_8), string);
+  }
+
+  /** Writes a string into the voString at the given address: its byte count, and its bytes when they fit. */
+  private static long putString(final byte[] label, final long string)
+  {
     final long bytes = getLong(string);
     final long byteCount = string + Library.SIZE_OF_POINTER;
     if (bytes != 0L && getLong(byteCount) >= label.length)
@@ -555,6 +621,110 @@ public final class NativeEngine
         block(bytes).put((int) bytes + i, label[i]);
     block(byteCount).putLong((int) byteCount, label.length);
     return 1L;
+  }
+
+  // ---------------------------------------------------------------- math parse trees
+
+  /** A string in the given charset: UTF-8 without one; UTF-32 begins with a byte order mark, in the machine's order. */
+  private static byte[] encode(final String text, final Obj charset)
+  {
+    if (charset == null || !"UTF-32".equals(charset.name))
+      return text.getBytes(StandardCharsets.UTF_8);
+    final int[] codePoints = text.codePoints().toArray();
+    final ByteBuffer utf32 = ByteBuffer.allocate(4 * codePoints.length + 4).order(ByteOrder.nativeOrder()).putInt(0xFEFF);
+    for (final int c : codePoints)
+      utf32.putInt(c);
+    return utf32.array();
+  }
+
+  private static <T> T at(final List<T> list, final int index)
+  {
+    if (index < 0 || index >= list.size())
+      throw new Failure(VO_ENGINE_ERR.VO_INDEX_OUT_OF_BOUNDS);
+    return list.get(index);
+  }
+
+  /** A new reference to a node held by the tree. */
+  private static long acquire(final long node)
+  {
+    OBJECTS.get(node).references++;
+    return node;
+  }
+
+  /**
+   * The kinds of node a tree file holds, with their type, interface and count of numbers: terminal (selected
+   * candidate), nonterminal (selected candidate), rule, table (columns, rows), cell (first and last column, first
+   * and last row), hborder and vborder (row or column it lies at, first and last column or row it covers).
+   */
+  private static final Object[][] KINDS = {
+    {"terminal", VO_MATH_T.VO_MathTerminalNode, VO_MATH_I.VO_IMathTerminalNode, 1},
+    {"nonterminal", VO_MATH_T.VO_MathNonTerminalNode, VO_MATH_I.VO_IMathNonTerminalNode, 1},
+    {"rule", VO_MATH_T.VO_MathRuleNode, VO_MATH_I.VO_IMathRuleNode, 0},
+    {"table", VO_MATH_T.VO_MathTableNode, VO_MATH_I.VO_IMathTableNode, 2},
+    {"cell", VO_MATH_T.VO_MathCellNode, VO_MATH_I.VO_IMathCellNode, 4},
+    {"hborder", VO_MATH_T.VO_MathBorderNode, VO_MATH_I.VO_IMathBorderNode, 3},
+    {"vborder", VO_MATH_T.VO_MathBorderNode, VO_MATH_I.VO_IMathBorderNode, 3},
+  };
+  private static final Pattern TOKEN = Pattern.compile("[()]|\"[^\"]*\"|[^\\s()\"]+");
+
+  /**
+   * Loads a parse tree written as nested (kind "name" numbers... "candidate labels"... child nodes...);
+   * the candidates of a nonterminal and the children of a rule, table or cell are its child nodes.
+   */
+  private static long tree(final long engine, final File file)
+  {
+    final Deque<String> tokens = new ArrayDeque<String>();
+    try
+    {
+      for (final Matcher m = TOKEN.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)); m.find(); )
+        tokens.add(m.group());
+    }
+    catch (final IOException e)
+    {
+      throw new Failure(VO_ENGINE_ERR.VO_IO_FAILURE);
+    }
+    final long root = node(engine, tokens);
+    if (!tokens.isEmpty())
+      throw new Failure(VO_ENGINE_ERR.VO_UNSUPPORTED_SERIALIZATION);
+    return root;
+  }
+
+  private static long node(final long engine, final Deque<String> tokens)
+  {
+    final String open = tokens.poll(), kind = tokens.poll(), name = tokens.poll();
+    Object[] k = null;
+    for (final Object[] candidate : KINDS)
+      if (candidate[0].equals(kind))
+        k = candidate;
+    if (!"(".equals(open) || k == null || name == null || !name.startsWith("\""))
+      throw new Failure(name == null ? VO_ENGINE_ERR.VO_PREMATURE_END_OF_DATA : VO_ENGINE_ERR.VO_UNSUPPORTED_SERIALIZATION);
+    final Obj node = new Obj(engine, (TypeSafeEnum) k[1], VO_MATH_I.VO_IMathNode, (TypeSafeEnum) k[2]);
+    node.name = name.substring(1, name.length() - 1);
+    if (!kind.endsWith("terminal"))
+      node.interfaces.add(RULE);                       // tables, cells and borders are rules too
+    final List<Integer> numbers = new ArrayList<Integer>();
+    if (kind.endsWith("border"))
+      numbers.add((kind.equals("hborder") ? com.evtatec.math.MathBorderType.HORIZONTAL : com.evtatec.math.MathBorderType.VERTICAL).getValue());
+    for (String t; !")".equals(t = tokens.peek()); )
+    {
+      if (t == null)
+        throw new Failure(VO_ENGINE_ERR.VO_PREMATURE_END_OF_DATA);
+      if (t.equals("("))
+        node.nodes.add(node(engine, tokens));
+      else if (t.startsWith("\""))
+        node.labels.add(tokens.poll().substring(1, t.length() - 1));
+      else if (t.matches("-?\\d+"))
+        numbers.add(Integer.valueOf(tokens.poll()));
+      else
+        throw new Failure(VO_ENGINE_ERR.VO_UNSUPPORTED_SERIALIZATION);
+    }
+    tokens.poll();
+    node.data = numbers.stream().mapToInt(Integer::intValue).toArray();
+    final int candidates = kind.equals("terminal") ? node.labels.size() : node.nodes.size();
+    if (numbers.size() != (Integer) k[3] + (kind.endsWith("border") ? 1 : 0)
+        || kind.endsWith("terminal") && (node.data[0] < 0 || node.data[0] >= candidates))
+      throw new Failure(VO_ENGINE_ERR.VO_UNSUPPORTED_SERIALIZATION);
+    return add(node);
   }
 
   // ---------------------------------------------------------------- character recognition

@@ -1,14 +1,19 @@
 package com.evtatec.math;
 
 import com.evtatec.engine.Engine;
+import com.evtatec.internal.math.VO_MATH_I;
 
 /** A cell of a table. */
-public abstract class MathCellNode extends MathRuleNode
+public final class MathCellNode extends MathRuleNode
 {
-  protected MathCellNode(Engine engine, long reference)
+  MathCellNode(Engine engine, long reference)
   {
     super(engine, reference);
   }
 
-  public abstract MathCellData getData();
+  public MathCellData getData()
+  {
+    final int[] data = iMathNodeInvoker.getData(this, VO_MATH_I.VO_IMathCellNode, 4);
+    return new MathCellData(data[0], data[1], data[2], data[3]);
+  }
 }

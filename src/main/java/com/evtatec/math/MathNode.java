@@ -2,6 +2,7 @@ package com.evtatec.math;
 
 import com.evtatec.engine.Engine;
 import com.evtatec.engine.EngineObject;
+import com.evtatec.internal.math.IMathNodeInvoker;
 
 /**
  * A node of the parse tree of a recognised mathematical expression. The nodes are
@@ -10,10 +11,15 @@ import com.evtatec.engine.EngineObject;
  */
 public abstract class MathNode extends EngineObject
 {
-  protected MathNode(Engine engine, long reference)
+  static final IMathNodeInvoker iMathNodeInvoker = new IMathNodeInvoker();
+
+  MathNode(Engine engine, long reference)
   {
     super(engine, reference);
   }
 
-  public abstract String getName();
+  public final String getName()
+  {
+    return iMathNodeInvoker.getName(this);
+  }
 }

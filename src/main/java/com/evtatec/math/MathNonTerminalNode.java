@@ -1,16 +1,23 @@
 package com.evtatec.math;
 
 import com.evtatec.engine.Engine;
+import com.evtatec.internal.math.VO_MATH_I;
 
 /** A choice between candidate sub-trees. */
-public abstract class MathNonTerminalNode extends MathNode
+public final class MathNonTerminalNode extends MathNode
 {
-  protected MathNonTerminalNode(Engine engine, long reference)
+  MathNonTerminalNode(Engine engine, long reference)
   {
     super(engine, reference);
   }
 
-  public abstract int getSelectedCandidateIndex();
+  public int getSelectedCandidateIndex()
+  {
+    return iMathNodeInvoker.getCount(this, VO_MATH_I.VO_IMathNonTerminalNode);
+  }
 
-  public abstract MathNode getCandidateAt(int index);
+  public MathNode getCandidateAt(int index)
+  {
+    return (MathNode) iMathNodeInvoker.getAt(this, VO_MATH_I.VO_IMathNonTerminalNode, index);
+  }
 }

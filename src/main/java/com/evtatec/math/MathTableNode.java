@@ -1,14 +1,19 @@
 package com.evtatec.math;
 
 import com.evtatec.engine.Engine;
+import com.evtatec.internal.math.VO_MATH_I;
 
 /** A table, whose children are its cells and borders. */
-public abstract class MathTableNode extends MathRuleNode
+public final class MathTableNode extends MathRuleNode
 {
-  protected MathTableNode(Engine engine, long reference)
+  MathTableNode(Engine engine, long reference)
   {
     super(engine, reference);
   }
 
-  public abstract MathTableData getData();
+  public MathTableData getData()
+  {
+    final int[] data = iMathNodeInvoker.getData(this, VO_MATH_I.VO_IMathTableNode, 2);
+    return new MathTableData(data[0], data[1]);
+  }
 }

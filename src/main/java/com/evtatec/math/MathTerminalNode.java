@@ -2,18 +2,28 @@ package com.evtatec.math;
 
 import com.evtatec.engine.Charset;
 import com.evtatec.engine.Engine;
+import com.evtatec.internal.math.VO_MATH_I;
 
 /** A leaf: the candidate symbols of one piece of ink. */
-public abstract class MathTerminalNode extends MathNode
+public final class MathTerminalNode extends MathNode
 {
-  protected MathTerminalNode(Engine engine, long reference)
+  MathTerminalNode(Engine engine, long reference)
   {
     super(engine, reference);
   }
 
-  public abstract int getSelectedCandidateIndex();
+  public int getSelectedCandidateIndex()
+  {
+    return iMathNodeInvoker.getCount(this, VO_MATH_I.VO_IMathTerminalNode);
+  }
 
-  public abstract String getCandidateLabelAt(int index);
+  public String getCandidateLabelAt(int index)
+  {
+    return iMathNodeInvoker.getCandidateLabelAt(this, index);
+  }
 
-  public abstract byte[] getCandidateLabelAt(int index, Charset charset);
+  public byte[] getCandidateLabelAt(int index, Charset charset)
+  {
+    return iMathNodeInvoker.getCandidateLabelAt(this, index, charset);
+  }
 }
