@@ -266,10 +266,10 @@ public final class NativeEngine
         final StringBuilder name = new StringBuilder();
         for (long c = initializer; block(c).get((int) c) != 0; c++)
           name.append((char) block(c).get((int) c));
-        if (!name.toString().equals("UTF-8") && !name.toString().equals("UTF-32"))
-          throw new Failure(VO_ENGINE_ERR.VO_INVALID_ARGUMENT);
         final Obj charset = new Obj(engine, VO_ENGINE_T.VO_Charset);
         charset.name = name.toString();
+        if (!charset.name.equals("UTF-8") && !charset.name.equals("UTF-32"))
+          throw new Failure(VO_ENGINE_ERR.VO_INVALID_ARGUMENT);
         return add(charset);
       }
       if (type == VO_ENGINE_T.VO_FloatStructuredInput.getValue())
@@ -703,8 +703,6 @@ public final class NativeEngine
     if (!kind.endsWith("terminal"))
       node.interfaces.add(RULE);                       // tables, cells and borders are rules too
     final List<Integer> numbers = new ArrayList<Integer>();
-    if (kind.endsWith("border"))
-      numbers.add((kind.equals("hborder") ? com.evtatec.math.MathBorderType.HORIZONTAL : com.evtatec.math.MathBorderType.VERTICAL).getValue());
     for (String t; !")".equals(t = tokens.peek()); )
     {
       if (t == null)
@@ -719,11 +717,12 @@ public final class NativeEngine
         throw new Failure(VO_ENGINE_ERR.VO_UNSUPPORTED_SERIALIZATION);
     }
     tokens.poll();
-    node.data = numbers.stream().mapToInt(Integer::intValue).toArray();
     final int candidates = kind.equals("terminal") ? node.labels.size() : node.nodes.size();
-    if (numbers.size() != (Integer) k[3] + (kind.endsWith("border") ? 1 : 0)
-        || kind.endsWith("terminal") && (node.data[0] < 0 || node.data[0] >= candidates))
+    if (numbers.size() != (Integer) k[3] || kind.endsWith("terminal") && (numbers.get(0) < 0 || numbers.get(0) >= candidates))
       throw new Failure(VO_ENGINE_ERR.VO_UNSUPPORTED_SERIALIZATION);
+    if (kind.endsWith("border"))                       // a border's data begins with its type
+      numbers.add(0, (kind.equals("hborder") ? com.evtatec.math.MathBorderType.HORIZONTAL : com.evtatec.math.MathBorderType.VERTICAL).getValue());
+    node.data = numbers.stream().mapToInt(Integer::intValue).toArray();
     return add(node);
   }
 
