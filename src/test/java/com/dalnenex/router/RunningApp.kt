@@ -10,6 +10,7 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.dalnenex.router.core.TransactionLocator
 import com.dalnenex.router.database.SavedSettingsDAO
@@ -17,6 +18,7 @@ import com.dalnenex.router.neopencontroller.NeoPenController
 import com.dalnenex.router.service.DestinyService
 import com.dalnenex.router.service.UploadingService
 import com.dalnenex.router.ui.activity.destiny.MainActivity
+import com.dalnenex.router.ui.activity.login.LoginActivity
 import com.dalnenex.router.ui.base.fragment_activity.FragmentActivity
 import com.dalnenex.router.ui.fragments.pen_configuration.PenConfigurationFragment
 import com.dalnenex.router.ui.fragments.settings.SettingsFragment
@@ -62,6 +64,22 @@ class RunningApp(private val server: ServerStandIn? = null) : ExternalResource()
 
     fun start(): RunningApp {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        runStarted()
+        return this
+    }
+
+    /** Starts the app at its launcher, LoginActivity, signs in there against the server stand-in and opens the
+     *  MainActivity (Home) that the sign-in starts. */
+    fun startSignedIn(phone: String, username: String, password: String): RunningApp {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        runStarted()
+        for ((id, text) in listOf(R.id.number to phone, R.id.username to username, R.id.password to password)) {
+            login.get().findViewById<EditText>(id).setText(text)
+        }
+        login.get().findViewById<View>(R.id.loginButton).performClick()
+        waitFor("the sign-in") { login.get().isFinishing }
+        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login.get()).nextStartedActivity).setup()
+        login.pause().stop().destroy()
         runStarted()
         return this
     }

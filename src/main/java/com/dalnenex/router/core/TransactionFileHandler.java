@@ -60,7 +60,7 @@ public class TransactionFileHandler {
      * @return true if the transaction was passed on for further processing
      * @throws PlatformNotSupportedException
      */
-    public boolean processPenTransactionFileIntoDB(File penTransactionFile, boolean mandatoryAttach, boolean mandatoryPhoto, boolean needGps, Location location, boolean isVerification) throws PlatformNotSupportedException {
+    public synchronized boolean processPenTransactionFileIntoDB(File penTransactionFile, boolean mandatoryAttach, boolean mandatoryPhoto, boolean needGps, Location location, boolean isVerification) throws PlatformNotSupportedException {
 
         if (isVerification) {
             if(DestinyService.isVerifying())

@@ -38,10 +38,11 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
     private var foundNotes = mutableListOf<Note>()
     private var fileCount = 0
     private var formProcessing = false
+    private var lastFileTime = 0L
 
     companion object {
         private const val TAG = "PenDataHandle"
-        private const val DATE_FORMAT = "yyyyMMdd_HHmmss"
+        private const val DATE_FORMAT = "yyyyMMdd_HHmmssSSS"
         private const val INDENT_SPACES = 4
     }
 
@@ -153,7 +154,7 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
             val directory = File(FileSystemAPI.getInstance().getIncomingPGCDirectory(NeoPenController.contextRef.get() as Context))
             val dateFormat = SimpleDateFormat(DATE_FORMAT)
             val address: String = connectedDevices[NeoPenController.penIndex]
-            val name: String = "V2_" + address.replace(":", "") + "_" + dateFormat.format(Date()) + ".neo"
+            val name: String = "V2_" + address.replace(":", "") + "_" + dateFormat.format(Date(nextFileTime())) + ".neo"
             currentForm?.updateAllArrays()
             val content: String? = currentForm?.toString(INDENT_SPACES)
             currentForm = null
@@ -245,7 +246,7 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
         val directory: File = File(FileSystemAPI.getInstance().getIncomingPGCDirectory(NeoPenController.contextRef.get() as Context))
         val dateFormat: SimpleDateFormat = SimpleDateFormat(DATE_FORMAT)
         val address: String = connectedDevices[controller.penIndex]
-        val name: String = "V2_" + address.replace(":", "") + "_" + dateFormat.format(Date()) + ".neo"
+        val name: String = "V2_" + address.replace(":", "") + "_" + dateFormat.format(Date(nextFileTime())) + ".neo"
         currentForm?.updateAllArrays()
         var content: String? = currentForm?.toString(INDENT_SPACES)
         currentForm = null
@@ -257,6 +258,12 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
                     "                },"
         content = content?.replace(value, "")
         FileTools.writeFile(directory, name, content?.toByteArray())
+    }
+
+    // The time in a note's file name: a later millisecond than the last note's, so that each note read has its own file
+    private fun nextFileTime(): Long {
+        lastFileTime = maxOf(System.currentTimeMillis(), lastFileTime + 1)
+        return lastFileTime
     }
 
     private fun initCurrentForm(sectionId: Int, ownerId: Int, noteId: Int) {
