@@ -7,6 +7,8 @@
 //   pens.txt              penid pincode username                (written by the server)
 //   notarypins.txt        username pincode failures             the notary's PIN for notary documents;
 //                         failures: wrong PINs in a row (written by the server)
+//   pencerts.txt          username certificate key serial       the encryption certificate for the user's
+//                         pens (base64 DER), its signing request (base64 DER) and its serial number
 //   verification/versions.properties   application=<n> pagedata=<n>
 //   verification/pageranges.txt        appkey start end action  (action u = add, d = delete)
 //   verification/apps/<key>.xml        a form descriptor: <app key=".." action="u|d" ...>
@@ -146,7 +148,16 @@ class DataFolder {
 
     /** The notary's PIN and its wrong tries in a row, or null when the user has no PIN on record. */
     String[] notaryPin(String username) throws IOException {
-        for (String[] row : readTable("notarypins.txt", 3)) {
+        return userRow("notarypins.txt", 3, username);
+    }
+
+    /** The pen certificate, key and serial number the server holds for the user's pens, or null. */
+    String[] penCertificate(String username) throws IOException {
+        return userRow("pencerts.txt", 4, username);
+    }
+
+    private String[] userRow(String table, int columns, String username) throws IOException {
+        for (String[] row : readTable(table, columns)) {
             if (row[0].equals(username)) {
                 return row;
             }

@@ -108,6 +108,14 @@ class RouterFunctions {
         Document extra = Xml.newDocument();
         Element userData = extra.createElement("userdata");
         add(userData, "notary", String.valueOf(account.notary));
+        String[] certificate = data.penCertificate(account.username);
+        if (certificate != null) {
+            // the app reads certdata's children by position: cert, key, remove
+            Element certData = add(userData, "certdata", null);
+            add(certData, "cert", certificate[1]);
+            add(certData, "key", certificate[2]);
+            add(certData, "remove", certificate[3]);
+        }
         add(response, "extradata", Xml.toString(userData));
     }
 

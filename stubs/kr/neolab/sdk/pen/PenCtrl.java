@@ -9,7 +9,7 @@
 //   pen.properties  the pen's state, each key optional (default): passcode (none; "0000" = none),
 //                   retry_count (0), reset_count (10), battery (100), used_memory (0),
 //                   auto_power_onoff (false), pen_fw_version (1.0), certificate (none; the
-//                   serial number of the pen's encryption certificate).
+//                   serial number of the pen's encryption certificate, set by reqCertificationUpload).
 //   notes/          the pen's memory, one file a note in the format OfflineFileParser reads
 //                   ("note <section> <owner> <note>", then "stroke <page> <start ms>" lines, each
 //                   followed by its dots "<x> <y> <pressure> <ms>"). A note sent to the app leaves
@@ -29,6 +29,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,7 +38,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -267,6 +272,23 @@ public class PenCtrl {
 
     // The key exchange has nothing to hand over here, and the app reads no answer to it.
     public void reqEncryptionKey() {}
+
+    // Takes an encryption certificate (X.509, DER in base64) and keeps its serial number; the pen
+    // then reports encryption on (ENCRYPTION_ENABLED). A certificate it can't read is ignored.
+    public synchronized void reqCertificationUpload(String certificate) {
+        if (!authorised || certificate == null) return;
+        X509Certificate cert;
+        try {
+            cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(certificate)));
+        } catch (CertificateException | IllegalArgumentException e) {
+            return;
+        }
+        File pen = penDir(connectedAddress);
+        Properties p = load(pen);
+        p.setProperty("certificate", cert.getSerialNumber().toString());
+        if (save(pen, p)) send(connectedAddress, ENCRYPTION_ENABLED, null);
+    }
 
     // Deletes the pen's certificate when the serial number (ByteConverter.longTobyte) is its own;
     // the pen then powers off (EVENT_POWER_OFF, then disconnected).

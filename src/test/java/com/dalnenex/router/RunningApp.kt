@@ -73,15 +73,20 @@ class RunningApp(private val server: ServerStandIn? = null) : ExternalResource()
     fun startSignedIn(phone: String, username: String, password: String): RunningApp {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
         runStarted()
+        signInAt(login, phone, username, password)
+        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login.get()).nextStartedActivity).setup()
+        runStarted()
+        return this
+    }
+
+    /** Types the sign-in on a login screen and taps its button; once the screen finishes, Android destroys it. */
+    fun signInAt(login: ActivityController<LoginActivity>, phone: String, username: String, password: String) {
         for ((id, text) in listOf(R.id.number to phone, R.id.username to username, R.id.password to password)) {
             login.get().findViewById<EditText>(id).setText(text)
         }
         login.get().findViewById<View>(R.id.loginButton).performClick()
         waitFor("the sign-in") { login.get().isFinishing }
-        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login.get()).nextStartedActivity).setup()
         login.pause().stop().destroy()
-        runStarted()
-        return this
     }
 
     /** Runs the services started so far (Robolectric only records the starts): the first start creates a service,

@@ -41,14 +41,21 @@ class EncryptionHelper : EncryptionContract {
     }
 
     /**
-     * Waits for the pen to report encryption on (message 240); fails without a certificate.
+     * Hands the server's certificate to the pen; the pen then reports encryption on (message 240),
+     * which completes the call. Fails without a certificate.
      */
     override fun uploadCertificate(callback: CertificateUpdateCallback) {
-        if (encryptionModel?.certificate == null) {
+        val certificate = encryptionModel?.certificate
+        if (certificate == null) {
             callback.onMethodCallFailed()
             return
         }
         certificateUpdateCallback = callback
+        object : BaseNeoPenCall<CertificateUpdateCallback>() {
+            override fun callNeoPenMethod() = neoPenController.penController.reqCertificationUpload(certificate)
+
+            override fun handlePenMessage(address: String?, penMsg: PenMsg) {}
+        }.callMethod(callback)
     }
 
     override fun deleteCertificate(callback: CertificateDeleteCallback) {

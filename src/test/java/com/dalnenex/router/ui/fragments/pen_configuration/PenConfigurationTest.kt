@@ -12,19 +12,22 @@ import com.dalnenex.router.PairedPens
 import com.dalnenex.router.R
 import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
-import com.dalnenex.router.neopencontroller.NeoPenController
-import com.dalnenex.router.neopencontroller.models.EncryptionModel
+import com.dalnenex.router.ui.activity.login.LoginActivity
 import com.dalnenex.router.ui.fragments.settings.SettingsFragment
+import com.dalnenex.router.utilities.NavigationHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PenConfigurationTest {
@@ -107,19 +110,49 @@ class PenConfigurationTest {
         home.waitFor { home.fragment() is SettingsFragment }
     }
 
+    /** Signs alice in (the server holds the certificate 20261211 for her pens) and opens the encryption switch. */
+    private fun encryptionSwitchOfAlice(): CompoundButton {
+        home.pair("9C:7B:D2:00:00:01")
+        home.startSignedIn("07700900001", "alice", "alice123")
+        val encryption = home.openPenConfiguration().binding.penEncryption
+        home.waitFor { encryption.visibility == View.VISIBLE }
+        return encryption
+    }
+
+    @Test
+    fun encryptionSwitchOnStoresTheServersCertificateInThePen() {
+        val pen = pens.pen("9C:7B:D2:00:00:01")
+        val encryption = encryptionSwitchOfAlice()
+        assertFalse(encryption.isChecked)
+        encryption.performClick()
+        home.waitFor { alertShowing(R.string.pen_config_encryption_set_message) }
+        assertEquals("20261211", pens.properties(pen).getProperty("certificate"))
+        assertTrue(encryption.isChecked)
+    }
+
     @Test
     fun encryptionSwitchOffDeletesThePensCertificate() {
-        val pen = pens.pen("9C:7B:D2:00:00:01", "certificate=77")
-        home.pair("9C:7B:D2:00:00:01")
-        home.start()
-        // the certificate data that sign-in hands over (certdata: cert, key, remove)
-        NeoPenController.encryptionHelper.encryptionModel = EncryptionModel("MIIC", "csr", "77")
-        val configuration = home.openPenConfiguration()
-        val encryption = configuration.binding.penEncryption
-        home.waitFor { encryption.visibility == View.VISIBLE && encryption.isChecked }
+        val pen = pens.pen("9C:7B:D2:00:00:01", "certificate=20261211")
+        val encryption = encryptionSwitchOfAlice()
+        home.waitFor { encryption.isChecked }
         encryption.performClick()
         home.waitFor { pens.properties(pen).getProperty("certificate") == null }
         home.waitFor { alertShowing(R.string.pen_config_encryption_set_message) }
         assertFalse(encryption.isChecked)
+    }
+
+    @Test
+    fun encryptionSwitchOnWithNoCertificateFromTheServerIsPutBack() {
+        val pen = pens.pen("9C:7B:D2:00:00:01")
+        val encryption = encryptionSwitchOfAlice()
+        // the server drops the certificate of alice's pens, and her session expires: she signs in again
+        File(server.dataDir, "pencerts.txt").delete()
+        NavigationHelper.startLoginActivityWithExpiredToken(home.activity)
+        home.signInAt(Robolectric.buildActivity(LoginActivity::class.java, shadowOf(home.activity).nextStartedActivity).setup(),
+                "07700900001", "alice", "alice123")
+        encryption.performClick()
+        home.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.pen_config_encryption_error) }
+        assertFalse(encryption.isChecked)
+        assertEquals(null, pens.properties(pen).getProperty("certificate"))
     }
 }
