@@ -1,10 +1,8 @@
 package com.dalnenex.router.neopencontroller
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import com.dalnenex.router.PairedPens
 import com.dalnenex.router.R
 import com.dalnenex.router.RunningApp
@@ -26,12 +24,6 @@ class GetFormsTest {
     @get:Rule val home = RunningApp()
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Home's status line: the text after its label. */
-    private fun statusLine(): String {
-        val label = home.activity.findViewById<View>(R.id.statusLabel)
-        return (label.parent as ViewGroup).let { (it.getChildAt(it.indexOfChild(label) + 1) as TextView).text.toString() }
-    }
-
     private fun note(noteId: Int) = "note 3 27 $noteId\nstroke 1 1000\n10 20 100 1000\n11 21 100 1010\n"
 
     @Test
@@ -44,7 +36,7 @@ class GetFormsTest {
         home.waitFor { getForms.visibility == View.VISIBLE }
 
         getForms.performClick()
-        home.waitFor { statusLine() == app.getString(R.string.pen_controller_scan_completed, "3") }
+        home.waitFor { home.textNextTo(R.id.statusLabel) == app.getString(R.string.pen_controller_scan_completed, "3") }
         // signed in, the uploader sends each transaction's file to the server
         home.waitFor { PenTransactionDAO().getCountOfSentTransaction(app) == 3 }
         val received = File(server.dataDir, "received/07700900001").list()!!
@@ -61,7 +53,7 @@ class GetFormsTest {
         home.waitFor { getForms.visibility == View.VISIBLE }
 
         getForms.performClick()
-        home.waitFor { statusLine() == app.getString(R.string.pen_controller_scan_completed, "1") }
+        home.waitFor { home.textNextTo(R.id.statusLabel) == app.getString(R.string.pen_controller_scan_completed, "1") }
         home.waitFor { PenTransactionDAO().getCountOfOutboxTransactions(app) == 1 }
         assertEquals(listOf("9C7BD2000002"), File(FileSystemAPI.getInstance().getDestinyDirPath(app), "pendata").list()!!.map { it.split("_")[1] })
     }
