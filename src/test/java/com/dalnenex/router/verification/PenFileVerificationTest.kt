@@ -146,7 +146,7 @@ class PenFileVerificationTest {
         val send = screen.view!!.findViewById<View>(R.id.sendFormBt)
 
         send.performClick()
-        run.idle()
+        run.waitFor("Send's check, an AsyncTask") { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals(run.app.getString(R.string.enterMandatory),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         assertEquals(99, transactions.getPenTransactionBean(run.app, key).status)
