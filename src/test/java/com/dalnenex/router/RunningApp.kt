@@ -205,11 +205,13 @@ class RunningApp(private val server: ServerStandIn? = null) : ExternalResource()
         idle()
     }
 
-    /** Waits until the app's background work has ended: its AsyncTasks and the transaction locators they start. */
+    /** Waits until the app's background work has ended: its AsyncTasks and the transaction locators they start. A task
+     *  counts from its submission (a worker not yet running it is not active), and the serial executor submits the next
+     *  task before the last one completes. */
     fun waitForBackgroundWork() {
         val tasks = AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor
         waitFor("the app's background work to end", 0) {
-            tasks.activeCount == 0 && Thread.getAllStackTraces().keys.none { it is TransactionLocator }
+            tasks.taskCount == tasks.completedTaskCount && Thread.getAllStackTraces().keys.none { it is TransactionLocator }
         }
     }
 
