@@ -147,10 +147,7 @@ class SignInTest {
 
     @Test
     fun logoutFromSettingsClearsTheUserAndReturnsToLogin() {
-        val login = start()
-        signIn(login, "07700900001", "alice", "alice123")
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        running.runStarted()
+        val main = running.startSignedIn("07700900001", "alice", "alice123").activity
         running.waitFor { main.supportFragmentManager.findFragmentById(R.id.frameContent) is HomeFragment }
         main.findViewById<View>(R.id.buttonSettings).performClick()
         running.waitFor { main.findViewById<View>(R.id.logoutButton) != null }
