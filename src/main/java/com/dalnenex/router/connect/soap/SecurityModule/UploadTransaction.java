@@ -145,10 +145,9 @@ public class UploadTransaction {
 
             if((subPacketNum==-1)||(subPacketNum>numberOfBlocks-1)) break;
 
-            if(subPacketNum==numberOfBlocks-1) {
-                chunkSize = length-(blockSize*subPacketNum);
-                data = new byte[chunkSize];
-            }
+            if(subPacketNum==numberOfBlocks-1) chunkSize = length-(blockSize*subPacketNum);
+            else chunkSize = blockSize;
+            if(data.length!=chunkSize) data = new byte[chunkSize];
 
             tempReturn = sendSubPacket(filePath, lengthToSend, data, chunkSize, subPacketNum, fileName, numberOfBlocks);
         }
@@ -227,7 +226,7 @@ public class UploadTransaction {
                         penTransactionBean.setNotaryStatus(PenTransactionDAO.NOTARY_STATUS_AWAITING_QUESTIONS);
                         penTransactionBean.updateStatus(99);
 
-                        while(!penTransactionBean.isSaved());
+                        if(!penTransactionBean.isSaved()) BaseLogger.INSTANCE.logError(TAG, "startsendfilepacketwithphone - could not save transaction status");
                         break;
                 }
 
@@ -275,7 +274,7 @@ public class UploadTransaction {
                         penTransactionBean.setNotaryStatus(PenTransactionDAO.NOTARY_STATUS_AWAITING_QUESTIONS);
                         penTransactionBean.updateStatus(99);
 
-                        while(!penTransactionBean.isSaved());
+                        if(!penTransactionBean.isSaved()) BaseLogger.INSTANCE.logError(TAG, "sendfilepacketwithphone - could not save transaction status");
                         break;
                 }
 
