@@ -113,7 +113,7 @@ public class PenTransactionDAO extends DAOBase {
                     "COMMIT TRANSACTION;";
 
     final static String CONVERT_STATUS_QUERY = "BEGIN TRANSACTION; " +
-            "UPDATE TABLE " + TABLE_NAME + " SET " +
+            "UPDATE " + TABLE_NAME + " SET " +
             COLUMN_AWAITING_PHOTO + "=1 WHERE " +
             COLUMN_STATUS + "=8 OR " +
             COLUMN_STATUS + "=9 OR " +
@@ -124,7 +124,7 @@ public class PenTransactionDAO extends DAOBase {
             COLUMN_STATUS + "=16 OR " +
             COLUMN_STATUS + "=17; " +
 
-            "UPDATE TABLE " + TABLE_NAME + " SET " +
+            "UPDATE " + TABLE_NAME + " SET " +
             COLUMN_AWAITING_GPS + "=1 WHERE " +
             COLUMN_STATUS + "=9 OR " +
             COLUMN_STATUS + "=5 OR " +
@@ -133,7 +133,7 @@ public class PenTransactionDAO extends DAOBase {
             COLUMN_STATUS + "=13 OR " +
             COLUMN_STATUS + "=17; " +
 
-            "UPDATE TABLE " + TABLE_NAME + " SET " +
+            "UPDATE " + TABLE_NAME + " SET " +
             COLUMN_AWAITING_VERIFICATION + "=1 WHERE " +
             COLUMN_STATUS + "=6 OR " +
             COLUMN_STATUS + "=7 OR " +
@@ -142,14 +142,14 @@ public class PenTransactionDAO extends DAOBase {
             COLUMN_STATUS + "=13 OR " +
             COLUMN_STATUS + "=17; " +
 
-            "UPDATE TABLE " + TABLE_NAME + " SET " +
+            "UPDATE " + TABLE_NAME + " SET " +
             COLUMN_MANDATORY_PHOTO + "=1 WHERE " +
             COLUMN_STATUS + "=14 OR " +
             COLUMN_STATUS + "=15 OR " +
             COLUMN_STATUS + "=16 OR " +
             COLUMN_STATUS + "=17; " +
 
-            "UPDATE TABLE " + TABLE_NAME + " SET " +
+            "UPDATE " + TABLE_NAME + " SET " +
             COLUMN_STATUS + "=99 WHERE " +
             COLUMN_STATUS + "=8 OR " +
             COLUMN_STATUS + "=14 OR " +
@@ -162,7 +162,7 @@ public class PenTransactionDAO extends DAOBase {
             COLUMN_STATUS + "=7 OR " +
             COLUMN_STATUS + "=17; " +
 
-            "UPDATE TABLE " + TABLE_NAME + " SET " +
+            "UPDATE " + TABLE_NAME + " SET " +
             COLUMN_STATUS + "=4 WHERE " +
             COLUMN_STATUS + "=5; " +
             "COMMIT TRANSACTION;";
@@ -182,12 +182,6 @@ public class PenTransactionDAO extends DAOBase {
                     + key, null, null, null, COLUMN_KEY + " asc", "1");
 
             if (c.getCount() == 0) {
-                c.close();
-                c = db.query(TABLE_NAME, null, "sent = 0 and status = 0 and error > 5", null, null, null,
-                        COLUMN_KEY + " asc", "1");
-                if (c.moveToFirst()) {
-                    return getPenTransactionBean(c, context);
-                }
                 return null;
             } else {
                 if (!c.moveToFirst()) {
