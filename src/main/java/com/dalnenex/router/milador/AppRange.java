@@ -12,6 +12,7 @@ import com.dalnenex.router.neopen.NeoStroke;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,6 +107,7 @@ public class AppRange {
             }
         }
 
+        Collections.sort(pidgetStrokeTimeList);
         int pidgetStrokeTimeListSize = pidgetStrokeTimeList.size();
         Log.d(AppRange.class.getName(), "splitByTime - pidgetStrokeTimeListSize: " + pidgetStrokeTimeListSize);
         if (pidgetStrokeTimeListSize == 0) {
@@ -151,13 +153,14 @@ public class AppRange {
                 int pageNo = pageDescriptor.getPageNumber();
                 if (this.neoType) {
                     List<NeoStroke> strokes = page.getNeoStrokes();
+                    neoStrokeLoop:
                     for (NeoStroke stroke : strokes) {
 
-                        if (stroke.getStarttime() > nextAppEntryTimeStamp) {
+                        while (stroke.getStarttime() > nextAppEntryTimeStamp) {
                             //go to the next App
                             timeStampsCounter++;
                             if (timeStampsCounter == pidgetStrokeTimeListSize) {
-                                break;//goto next page
+                                break neoStrokeLoop;//goto next page
                             }
                             nextAppEntryTimeStamp = pidgetStrokeTimeList.get(timeStampsCounter);
                         }
@@ -174,13 +177,14 @@ public class AppRange {
 
                 } else {
                     List<CustomPenStroke> strokes = page.getPenStrokes();
+                    penStrokeLoop:
                     for (CustomPenStroke stroke : strokes) {
 
-                        if (stroke.getTime() > nextAppEntryTimeStamp) {
+                        while (stroke.getTime() > nextAppEntryTimeStamp) {
                             //go to the next App
                             timeStampsCounter++;
                             if (timeStampsCounter == pidgetStrokeTimeListSize) {
-                                break;//goto next page
+                                break penStrokeLoop;//goto next page
                             }
                             nextAppEntryTimeStamp = pidgetStrokeTimeList.get(timeStampsCounter);
                         }
