@@ -40,6 +40,7 @@ public class CustomPage {
         this.pageDesc = pageDesc;
         this.page = page;
         neoType = false;
+        this.initializeFields(pageDesc);
         penStrokes = new ArrayList<CustomPenStroke>();
         StrokeIterator strokeIterator = page.getStrokeIterator();
         while (strokeIterator.hasMoreStrokes()) {
@@ -62,6 +63,8 @@ public class CustomPage {
         this.pageDesc = pageDesc;
         this.neoPage = neoPage;
         this.neoType = true;
+        this.initializeFields(pageDesc);
+        penStrokes = new ArrayList<CustomPenStroke>();
         neoStrokes = new ArrayList<NeoStroke>();
         Iterator<NeoStroke> iterator = this.neoPage.getStrokes().iterator();
         while (iterator.hasNext()) {
