@@ -136,6 +136,8 @@ public class NeoFormParser
 			parseNeoForm();
 
 		List<Form> forms = splitPages(neoForm.getPages(), minAttach);
+		if (forms == null)
+			return new Form[0];
 		// Check if this is a NEO Free Flowing Form - the ones we are considering, which will have the photoattach type as "field"
 		for (Form form : forms)
 		{
@@ -231,7 +233,7 @@ public class NeoFormParser
 					}
 					App app = new App(formDescriptor, true);
 					app.addAppRange(new AppRange(pageRangeBean.getPageRangeStart(), pageRangeBean.getPageRangeEnd(), true));
-					app.addPage(page, pageAddressString, pageRangeBean.getPageRangeStart(), pageRangeBean.getPageRangeEnd());
+					app.addPage(page, pageAddressLong, pageRangeBean.getPageRangeStart(), pageRangeBean.getPageRangeEnd());
 					apps.add(app);
 				}
 				catch (Exception e)
