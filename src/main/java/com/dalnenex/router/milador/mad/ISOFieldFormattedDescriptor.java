@@ -127,6 +127,7 @@ public class ISOFieldFormattedDescriptor extends FieldDescriptor {
 
     public void setSeparatorWidth(float separatorWidth) {
         this.separatorWidth = separatorWidth;
+        constructISOFieldDescriptors();
     }
 
     public float getSeparatorWidth() {
