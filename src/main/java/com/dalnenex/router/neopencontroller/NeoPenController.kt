@@ -138,6 +138,9 @@ object NeoPenController : IPenMsgListener, IPenDotListener, IOfflineDataListener
                 }
                 penConnectionHelper.getNeoPenConnectedCallback()
                     ?.onNeoPenConnectionFailed(3)
+                detailsDelegate?.detailsFailed()
+                detailsDelegate = null
+                returnDetails = null
             }
 
             4 -> {
