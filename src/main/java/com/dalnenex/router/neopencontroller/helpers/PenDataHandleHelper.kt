@@ -165,6 +165,10 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
         } catch (e: Exception) {
             e.printStackTrace()
             currentForm = null
+            if (formProcessing) {
+                formProcessing = false
+                controller.penController?.reqOfflineDataList()
+            }
         }
     }
 
@@ -230,6 +234,7 @@ class PenDataHandleHelper(val context: Context, bluetoothContract: BluetoothCont
         } catch (e: Exception) {
             BaseLogger.logError(TAG, e)
             currentForm = null
+            controller.penController?.reqOfflineDataList()
         }
         formProcessing = false
     }
