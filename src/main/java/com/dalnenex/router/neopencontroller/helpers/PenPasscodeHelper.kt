@@ -26,6 +26,7 @@ class PenPasscodeHelper {
     var passwordRetryModel: MutableLiveData<RetryModel>? = null
     var currentPasscode: MutableLiveData<PasscodeModel> = MutableLiveData()
     private var enteredPassword: String = ""
+    private var storedPasscodeSent: Boolean = false
 
     var currentPassword: String?
         get() = currentPasscode.value?.currentPasscode
@@ -36,7 +37,8 @@ class PenPasscodeHelper {
     fun requireToInputPenPasscode(penMsg: PenMsg) {
 
         val passwordModel = currentPasscode.value
-        if (isUserDontNeedToInputPasscode(passwordModel)) {
+        if (isUserDontNeedToInputPasscode(passwordModel) && !storedPasscodeSent) {
+            storedPasscodeSent = true
             passwordModel?.let {
                 NeoPenController.penController?.inputPassword(it.currentPasscode)
             }
@@ -71,6 +73,7 @@ class PenPasscodeHelper {
             currentPasscode.value = PasscodeModel(enteredPassword, false)
         }
 
+        storedPasscodeSent = false
         passwordRetryModel?.value = null
     }
 
@@ -91,11 +94,13 @@ class PenPasscodeHelper {
 
     fun clearPasswords() {
         enteredPassword = ""
+        storedPasscodeSent = false
         currentPassword = null
     }
 
     fun clearPasscode() {
         enteredPassword = ""
+        storedPasscodeSent = false
         currentPasscode.value = PasscodeModel(null, false)
     }
 
