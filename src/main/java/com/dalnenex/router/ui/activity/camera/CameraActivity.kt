@@ -34,8 +34,10 @@ class CameraActivity : BaseViewModelActivity<CameraViewModel>() {
                 BaseLogger.logError(TAG, "onPictureTaken - usedMemory(OutOfMemoryError): \" + " +
                         "(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())")
                 UiUtils.showToast(getString(R.string.camera_big_image_error), this@CameraActivity)
+                reconnectCamera()
             } catch (exception: Exception) {
                 BaseLogger.logError(TAG, "onPictureTaken - Exception: $exception")
+                reconnectCamera()
             }
         }
 
