@@ -21,6 +21,7 @@ class ImagesListViewHolder(itemView: ViewGroup, private var allower: SelectItems
 
     fun bindViewHolderData(item: ImageItem) {
         imageView.setImageDrawable(resizeImage(item.getThumbnail(itemView.context)))
+        checkboxView.isChecked = item.isSelected
         checkboxView.setOnClickListener {
             if (allower.isAllowedToSelect(checkboxView)) {
                 item.isSelected = checkboxView.isChecked
