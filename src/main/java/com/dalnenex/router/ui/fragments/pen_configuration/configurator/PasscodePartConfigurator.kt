@@ -61,7 +61,7 @@ class PasscodePartConfigurator(private val binding: FragmentPenConfigurationBind
         val changeResult = data.getBooleanExtra("passwordChangeResult", false)
         when (changeResult) {
             false -> {
-                setPasscodeUiChecked(false)
+                setPasscodeUiChecked(true)
             }
             else -> {
                 binding.changePassword.gone()
