@@ -395,10 +395,11 @@ public class VerificationFragment extends BaseFragment {
                 autoCompleteList = new ArrayList<String>(linkedLookup.values());
                 tagInfo = new TagInfo(fieldType, formIterator, linkedFieldName, fieldIterator, false);
 
-                l.add(getAutoCompleteTextView(getActivity(), linkedFieldName, f.getHWRValue(), fieldType, isoField.getCharCount(), autoCompleteList, tagInfo, null, linkedLookup));
+                AutoCompleteTextView linkedView = getAutoCompleteTextView(getActivity(), linkedFieldName, f.getHWRValue(), fieldType, isoField.getCharCount(), autoCompleteList, tagInfo, null, linkedLookup);
+                l.add(linkedView);
 
                 if (linkedLookup.values().contains(f.getHWRValue())) {
-                    setLinkedField(linkedFieldName, f.getHWRValue());
+                    linkedView.setText(tagInfo.getLookupValueLinked(f.getHWRValue()));
                 }
 
 
@@ -599,13 +600,15 @@ public class VerificationFragment extends BaseFragment {
                             return "";
                         }
 
-                        char charSequence = source.charAt(len-1);
-                        String inputValue = String.valueOf(charSequence);
-                        if (!filterTextFinal.contains(inputValue)) {
-                            inputValue = "";
+                        StringBuilder inputValue = new StringBuilder();
+                        for (int i = start; i < end; i++) {
+                            char charSequence = source.charAt(i);
+                            if (filterTextFinal.contains(String.valueOf(charSequence))) {
+                                inputValue.append(charSequence);
+                            }
                         }
                         isoField.changeColor("input");
-                        return inputValue;
+                        return inputValue.toString();
                     }
                 };
             }
@@ -738,14 +741,14 @@ public class VerificationFragment extends BaseFragment {
                         if (filterText.contains(s)) {
                             if (charCount > 0) {
                                 if (s.length() > 1) {
-                                    setLinkedField(linkedFieldName, (String) s);
+                                    setLinkedField(linkedFieldName, s.toString());
                                 } else {
                                     setLinkedField(linkedFieldName, null);
                                 }
                             }
                             return s;
                         } else {
-                            String sString = (String) s;
+                            String sString = s.toString();
                             if (autoCompleteListFinal.contains(sString)) {
                                 if (charCount > 0) {
                                     if (s.length() > 1) {
