@@ -43,6 +43,8 @@ class FragmentsNavigator(private val supportFragmentManager: FragmentManager, @p
             if (fragment is BaseFragment) {
                 currentActiveFragment = fragment
             }
+        } else {
+            currentActiveFragment = supportFragmentManager.findFragmentById(frameContentId)
         }
     }
 }
