@@ -20,6 +20,6 @@ object DateUtils {
         val dateFormat = initDateFormatByServer(DestinyConstants.server)
         return if (historyType == HistoryType.SENT) {
             if (sentTime == null) context.getString(R.string.history_unavailable_time) else dateFormat.format(sentTime)
-        } else dateFormat.format(receivedTime)
+        } else if (receivedTime == null) context.getString(R.string.history_unavailable_time) else dateFormat.format(receivedTime)
     }
 }
