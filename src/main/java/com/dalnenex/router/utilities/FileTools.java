@@ -90,6 +90,9 @@ public class FileTools {
 					}
 
 					String fileName = thisFile.getName();
+					if (fileName.length() < 4) {
+						continue;
+					}
 
 					// cycle through files and put them into the appropriate array
 					String ext = fileName.substring(fileName.length()-4);
