@@ -36,21 +36,21 @@ public class InkShort
 		
 		try
 		{
-			tk.nextToken();
+			if (tk.nextToken() != StreamTokenizer.TT_NUMBER) return null;
 			int strokeCount = (int) tk.nval;
 			InkShort newInk = new InkShort(strokeCount);
 			
 			for (int k = 0; k < strokeCount; k++)
 			{
-				tk.nextToken();
+				if (tk.nextToken() != StreamTokenizer.TT_NUMBER) return null;
 				int pointCount = (int) tk.nval;
 				InkStroke newStroke = new InkStroke(pointCount);
 				
 				for (int m = 0; m < pointCount; m++)
 				{
-					tk.nextToken();
+					if (tk.nextToken() != StreamTokenizer.TT_NUMBER) return null;
 					short x = (short) (int) tk.nval;
-					tk.nextToken();
+					if (tk.nextToken() != StreamTokenizer.TT_NUMBER) return null;
 					short y = (short) (int) tk.nval;
 					InkPoint newPoint = new InkPoint(x, y);
 					newStroke.addPoint(newPoint);
