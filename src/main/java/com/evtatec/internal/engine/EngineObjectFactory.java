@@ -46,7 +46,8 @@ public final class EngineObjectFactory
     if (clazz == null)
     {
       // find service name
-      String service = Library.voTypeToServiceName(engine.getNativeReference(), type).toLowerCase();
+      String service = Library.voTypeToServiceName(engine.getNativeReference(), type);
+      if (service != null) { service = service.toLowerCase(); }
 
       if (service != null)
       {
@@ -174,7 +175,8 @@ public final class EngineObjectFactory
     if (clazz == null)
     {
       // find service name
-      String service = Library.voTypeToServiceName(engine.getNativeReference(), type).toLowerCase();
+      String service = Library.voTypeToServiceName(engine.getNativeReference(), type);
+      if (service != null) { service = service.toLowerCase(); }
     
       if (service != null)
       {
