@@ -66,6 +66,7 @@ public abstract class AreaImpl implements Renderable {
                 penStrokes = PenStrokesFactory.create();
             }
             penStrokes.addPenStroke(penStroke);
+            translatedPenStrokesSet = croppedPenStrokesSet = translatedCroppedPenStrokesSet = false;
         } catch (Exception e) {
             throw new PageAreaException("AreaImpl.addPenStrokes: exception " + e.toString() + " caught", e);
         }
@@ -92,6 +93,7 @@ public abstract class AreaImpl implements Renderable {
             } else {
                 penStrokes.addPenStrokes(newPenStrokes);
             }
+            translatedPenStrokesSet = croppedPenStrokesSet = translatedCroppedPenStrokesSet = false;
         } catch (Exception e) {
             throw new PageAreaException("AreaImpl." + METHOD + ": exception " + e.toString() + " caught", e);
         }
@@ -248,7 +250,7 @@ public abstract class AreaImpl implements Renderable {
             if (!penStrokesSet) {
                 setPenStrokes(page.getPenStrokes());
             }
-            if (penStrokes != null) {
+            if (penStrokes != null && penStrokes.getIterator().hasNext()) {
                 hasStrokes = true;
             }
         } catch (Exception e) {
