@@ -112,7 +112,7 @@ public class ExtendedPadParserImpl_Repeated implements ExtendedPadParser {
                 continue;
             }
             PadParserPage parserPage;
-            if (pageAddress.getPage() < repeatedBasePage) {
+            if (repeatedBasePage == -1 || pageAddress.getPage() < repeatedBasePage) {
                 parserPage = (PadParserPage) staticPages.get(new Integer(pageAddress.getPage()));
             }
             else {
@@ -158,7 +158,7 @@ public class ExtendedPadParserImpl_Repeated implements ExtendedPadParser {
             if (!twinPageAddress.isSupersetOf(pageAddress)) {
                 continue;
             }
-            if (pageAddress.getPage() < repeatedBasePage) {
+            if (repeatedBasePage == -1 || pageAddress.getPage() < repeatedBasePage) {
                 retval = (PadParserPage) staticPages.get(new Integer(pageAddress.getPage()));
             }
             else {
