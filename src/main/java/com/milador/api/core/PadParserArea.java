@@ -159,7 +159,7 @@ public class PadParserArea {
         StringBuffer retval = new StringBuffer();
         retval.append("Pad Area == " + padArea.getName() + "\n");
         retval.append("Offset Area == " + offsetArea.getName() + "\n");
-        retval.append("Pad Position == " + padPosition.getName() + "\n");
+        retval.append("Pad Position == " + (padPosition != null ? padPosition.getName() : null) + "\n");
         return retval.toString();
     }
 }
