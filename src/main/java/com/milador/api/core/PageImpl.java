@@ -1742,6 +1742,10 @@ class PageImpl implements Page, Renderable {
         public Image render(BufferedImage image) {
                   if(image==null){
                       image=new BufferedImage(padLayout.getWidth(),padLayout.getHeight(), BufferedImage.TYPE_INT_RGB);
+                      java.awt.Graphics2D bg=image.createGraphics();
+                      bg.setBackground(Color.white);
+                      bg.clearRect(0,0,image.getWidth(),image.getHeight());
+                      bg.dispose();
                   }
                  java.awt.Graphics2D g=image.createGraphics();
                  g.setBackground(Color.white);
