@@ -373,7 +373,7 @@ public final class PenHome
         }
         catch (IOException e)
         {
-            // The IOException is not reported
+            throw new FormatException("PenHome.loadPad(): could not read PAD file", e);
         }
         finally
         {
