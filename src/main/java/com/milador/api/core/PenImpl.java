@@ -408,14 +408,14 @@ class PenImpl implements Pen {
 
                 protocolIs = applicationRequestDecoder.getPenProtocolInputStream();
 
-                penProtocolBuffer = new byte[requestLength];
+                penProtocolBuffer = new byte[bytes.length];
 
                 int bytesRead2;
 
                 System.out.println("request length: " + requestLength);
 
 
-                while ((bytesRead2 = protocolIs.read(penProtocolBuffer, bytesReadTotal, requestLength - bytesReadTotal)) > 0) {
+                while ((bytesRead2 = protocolIs.read(penProtocolBuffer, bytesReadTotal, penProtocolBuffer.length - bytesReadTotal)) > 0) {
                     bytesReadTotal += bytesRead2;
                     Log.trace(this, "bytesRead2: " + bytesReadTotal);
                 }
