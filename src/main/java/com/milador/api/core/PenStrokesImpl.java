@@ -127,7 +127,7 @@ class PenStrokesImpl implements PenStrokes, Serializable {
 			}
 		}
 
-		return penStrokesBCount == penStrokesACount;
+		return penStrokesBCount == penStrokesACount && !itPenStrokesA.hasNext();
 	}
 
 	public Bounds getBounds() {
