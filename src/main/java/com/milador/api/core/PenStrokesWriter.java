@@ -65,7 +65,7 @@ public class PenStrokesWriter {
 
 		Iterator penStrokeIterator = penStrokes.getIterator();
 		while (penStrokeIterator.hasNext()) {
-			writeStroke((PenStroke) penStrokeIterator.next(), dout);
+			writeStroke((PenStroke) penStrokeIterator.next(), majorVersion, minorVersion, dout);
 		}
 
 		dout.writeByte(0);
