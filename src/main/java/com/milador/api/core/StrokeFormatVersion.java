@@ -85,6 +85,7 @@ public class StrokeFormatVersion {
      * Writes the format version data to a stream.
      */
     public void write(OutputStream outputStream) throws IOException {
-        outputStream.write(versionData, 0, VERSION_OFFSET + 1);
+        outputStream.write(majorVersion);
+        outputStream.write(minorVersion);
     }
 }
