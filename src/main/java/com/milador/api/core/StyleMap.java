@@ -254,7 +254,7 @@ public class StyleMap {
     private void sort() {
       Object[] objects = styleSettingList.toArray();
       Arrays.sort(objects);
-      styleSettingList = Arrays.asList(objects);
+      styleSettingList = new ArrayList(Arrays.asList(objects));
     }
 
     public void add(StyleSetting p) {
