@@ -313,7 +313,7 @@ public class UndefinedPage implements Page {
   }
 
   public Image render() throws Exception {
-    return penStrokes.render();
+    return getPenStrokes().render();
   }
 
   public Image renderAsLayout() throws IllegalValueException {
