@@ -99,7 +99,7 @@ public class PngUtils {
             palette = new byte[256 * 3];
             for (int i = 0; i < 256; ++i) {
                 int p = i * 3;
-                byte b = (byte) (256 - i - 1);
+                byte b = (byte) i;
                 palette[p + 0] = b;
                 palette[p + 1] = b;
                 palette[p + 2] = b;
