@@ -27,7 +27,7 @@ public class StrokeFormatEncoder_0_1 implements StrokeFormatEncoder {
 			points.append((int)iterator.getY());
 		}
 
-		out.writeShort((short)points.size() / 2); // num points
+		out.writeShort((short)(points.size() / 2)); // num points
 
 		for(int i = 0; i < points.size(); i++) {
 			out.writeInt(points.get(i));
