@@ -14,6 +14,7 @@ import com.milador.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -191,12 +192,13 @@ public class XmlUtility
             {
                 Element element = (Element)n;
                 NodeList valueNodes = element.getElementsByTagName(XmlElements.VALUE);
-                Value[] values = new Value[valueNodes.getLength()];
+                ArrayList values = new ArrayList();
                 for (int i = 0; i < valueNodes.getLength(); i++)
                 {
-                    values[i] = createValue(valueNodes.item(i), e);
+                    if (valueNodes.item(i).getParentNode() == element)
+                        values.add(createValue(valueNodes.item(i), e));
                 }
-                return ValueFactory.createValueArray(values);
+                return ValueFactory.createValueArray((Value[])values.toArray(new Value[values.size()]));
             }
         });
         typeDecoders.put(XmlElements.DataTypes.DATA_ARRAY, new ValueDecoder()
@@ -205,12 +207,13 @@ public class XmlUtility
             {
                 Element element = (Element)n;
                 NodeList valueNodes = element.getElementsByTagName(XmlElements.VALUE);
-                Value[] values = new Value[valueNodes.getLength()];
+                ArrayList values = new ArrayList();
                 for (int i = 0; i < valueNodes.getLength(); i++)
                 {
-                    values[i] = createValue(valueNodes.item(i), e);
+                    if (valueNodes.item(i).getParentNode() == element)
+                        values.add(createValue(valueNodes.item(i), e));
                 }
-                return ValueFactory.createDataArray(values);
+                return ValueFactory.createDataArray((Value[])values.toArray(new Value[values.size()]));
             }
         });
         typeDecoders.put(XmlElements.DataTypes.BINARY, new ValueDecoder()
