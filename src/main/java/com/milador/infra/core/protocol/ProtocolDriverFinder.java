@@ -17,7 +17,7 @@ public class ProtocolDriverFinder
 
     private static boolean clientProtocolsLoaded = false;
 
-    private static ServerProtocolDriver defaultServerProtocolDriver = null;
+    private static ServerProtocolDriver defaultServerProtocolDriver;
     private static ClientProtocolDriver defaultClientProtocolDriver = null;
 
     /**
