@@ -444,6 +444,9 @@ public class ValueFormat {
 					throws IOException, WrongTypeException {
 				byte[] chars = data.unicodeValue().getBytes(
 						UNICODE_STRING_ENCODING);
+				if (chars.length + 1 > Short.MAX_VALUE)
+					throw new IOException("ValueFormat: Unicode value too long ("
+							+ chars.length + " bytes)");
 				out.writeShort(chars.length + 1);
 				out.write(chars);
 				out.writeByte(0x00);

@@ -239,6 +239,8 @@ public class ValueFormat
             public final void encode(DataOutputStream out, Value value) throws IOException, WrongTypeException
             {
                 byte[] utfString = value.unicodeValue().getBytes("UTF-8");
+                if (utfString.length + 1 > Short.MAX_VALUE)
+                    throw new IOException("ValueFormat: Unicode value too long (" + utfString.length + " bytes)");
                 out.writeShort(utfString.length + 1);
                 out.write(utfString);
                 out.writeByte(0x00); // null-terminate
