@@ -235,7 +235,11 @@ class ValueImpl implements Value {
 	
 	public final int hashCode(){
 		
-		if(objectValue != null){
+		if(objectValue instanceof byte[]){
+			return Arrays.hashCode((byte[])objectValue);
+		}else if(objectValue instanceof Value[]){
+			return Arrays.hashCode((Value[])objectValue);
+		}else if(objectValue != null){
 			return objectValue.hashCode();
 		}else if(getType() == ValueType.BOOLEAN){
 			return booleanValue == true ? 1 : 0;
