@@ -141,6 +141,7 @@ public class ValueFormat {
 			encoder.encode(out, data);
 		}catch (MiladorException e){
 			Log.logError("Exception when encoding value: " + data.toString(), e);
+			throw e;
 		}
 	}
 

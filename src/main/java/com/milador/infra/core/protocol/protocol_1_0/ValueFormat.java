@@ -390,6 +390,7 @@ public class ValueFormat
         catch (MiladorException e)
         {
             Log.logError("Exception when encoding value: " + element.toString(), e);
+            throw e;
         }
     }
 }
