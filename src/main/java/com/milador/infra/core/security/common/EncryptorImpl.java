@@ -60,7 +60,7 @@ public class EncryptorImpl implements Encryptor
          BigInteger tmp1 = (source.mod(primeP)).modPow(privKey.getDp(), primeP);
          BigInteger tmp2 = (source.mod(primeQ)).modPow(privKey.getDq(), primeQ);
 
-         BigInteger sum = tmp1.add(((privKey.getU()).multiply(((tmp2.add(primeQ)).subtract(tmp1)).mod(primeQ))).multiply(primeP));
+         BigInteger sum = tmp1.add(((privKey.getU()).multiply(((tmp2.add(primeQ)).subtract(tmp1)).mod(primeQ))).mod(primeQ).multiply(primeP));
          result = sum;
       }
       else if (pubKey != null)
