@@ -327,6 +327,7 @@ public class KeyStoreHandler {
       
       Log.trace(this, " Created certificate at "
         +certFile.getAbsolutePath());
+      initialize();
       
     } catch (Exception e) {
       throw new MiladorException(
@@ -380,6 +381,9 @@ public class KeyStoreHandler {
   }
   
   private String getAlias(int keyId) throws Exception {
+    if(emptyKeystore && store.exists()) {
+      initialize();
+    }
     
   	Enumeration e = this.keyStore.aliases();
     
@@ -435,6 +439,9 @@ public class KeyStoreHandler {
   }
   
   private String getNextPlsAlias() throws Exception {
+    if(emptyKeystore && store.exists()) {
+      initialize();
+    }
     
   	Enumeration e = keyStore.aliases();
   	int i=1;
