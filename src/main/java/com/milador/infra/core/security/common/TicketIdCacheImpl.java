@@ -67,7 +67,11 @@ public class TicketIdCacheImpl implements TicketIdCache {
 				if(caTreeMap.containsValue(tiw)) {
 					Log.trace(this,"Ticketid = "+tiw+" already exists in cache "+index);
 				} else {
-					caTreeMap.put(new Long(time), tiw);
+					long key = time;
+					while(caTreeMap.containsKey(new Long(key))) {
+						key++;
+					}
+					caTreeMap.put(new Long(key), tiw);
 					added = true;
 					Utilities.traceByteArray(this, tiw.getTicketId(),"Added TicketId in cache "+index);
 				}
