@@ -143,7 +143,7 @@ public class ApplicationRequestEncoderImpl implements ApplicationRequestEncoder 
     }
 
     private void encrypt(byte[] rnd) throws IOException, MiladorException {
-        crypto.setInitialVector(null);
+        crypto.setInitialVector(iv);
         crypto.setKey(rnd);
 
         createHash();

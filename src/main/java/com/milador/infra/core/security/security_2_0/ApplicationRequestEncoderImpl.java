@@ -126,7 +126,7 @@ public class ApplicationRequestEncoderImpl implements ApplicationRequestEncoder 
     }
     
     private void encrypt(byte[] symKey) throws IOException, MiladorException {
-        crypto.setInitialVector(null);
+        crypto.setInitialVector(iv);
         crypto.setKey(symKey);       //Set Rijndael key
         byte[] data = null;
         createHash();

@@ -152,7 +152,7 @@ private SymmetricCrypto hash = null;
 
   private void encrypt(byte[] symkeypair) throws IOException, MiladorException {
   	secEncoder.setEncryptionFlag((byte) 2);
-  	crypto.setInitialVector(null);
+  	crypto.setInitialVector(secEncoder.getIv());
   	crypto.setKey(symkeypair);
   	createCommonHash();
   	if (keyTransport != null) {
