@@ -180,7 +180,7 @@ public class TicketDecoderImpl implements TicketDecoder {
                         " and application key : " + applicationKey.getKeyId());
         Utilities.traceByteArray(this, digitalSignature, " Signature ");
         Utilities.traceByteArray(this, resolvedSignature, " Middle decrypted value ");
-        Utilities.traceByteArray(this, unsignedValue, " Final decrypted value ");
+        Log.trace(this, " Final decrypted value length: " + unsignedValue.length);
 
         if (unsignedValue.length <= 2) {
             throw new MiladorException(" Ticket: Resolved random value too short ");
@@ -357,7 +357,7 @@ public class TicketDecoderImpl implements TicketDecoder {
         dataOutputStream.writeLong(penId);
 
         byte[] recreatedBytes = base.toByteArray();
-        Utilities.traceByteArray(this, recreatedBytes, "Hash base");
+        Log.trace(this, "Hash base length: " + recreatedBytes.length);
 
         byte[] receivedHash = hashedOutput;
         Utilities.traceByteArray(this, receivedHash, " Received hash ");
