@@ -119,6 +119,7 @@ public class InterPlsRequestDecoderImpl implements InterPlsRequestDecoder
             decrypt(usedKey.getSymmetricKey());
         }        
         checkHash();
+        decrypted = true;
         return usedKey;
     }
     
@@ -184,7 +185,7 @@ public class InterPlsRequestDecoderImpl implements InterPlsRequestDecoder
                 
         ppData = new byte [ppDataSize];
         System.arraycopy(tmp,0,ppData,0,ppData.length);
-        decrypted = true;        
+        decrypted = false;
     }
     
     private void checkHash() throws IOException, MiladorException

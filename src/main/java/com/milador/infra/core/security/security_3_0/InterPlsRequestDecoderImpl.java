@@ -95,6 +95,7 @@ public class InterPlsRequestDecoderImpl implements InterPlsRequestDecoder{
     }
     this.secDecoder.setKeyTransport(this.usedKey.getKeyTransport());
     this.checkCommonHash();
+    this.decrypted=true;
     return this.usedKey;
   }
 
@@ -152,7 +153,6 @@ public class InterPlsRequestDecoderImpl implements InterPlsRequestDecoder{
     System.arraycopy(temp,0,rp,0,rp.length);
     //set random padding
     this.secDecoder.setRandomPadding(rp);
-    this.decrypted=true;
   }
 
 
