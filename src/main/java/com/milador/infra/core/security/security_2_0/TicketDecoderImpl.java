@@ -116,7 +116,7 @@ public class TicketDecoderImpl implements TicketDecoder
 			if (getPenId() != penId)
 				throw new InvalidTicketException(" Wrong penID in ticket ");
 
-			long ticketValidTime = getTimestamp() + validity * 1000;
+			long ticketValidTime = getTimestamp() + validity * 1000L;
 			if (ticketValidTime < System.currentTimeMillis())
 				throw new InvalidTicketException(" Ticket expired ");
 
