@@ -21,6 +21,7 @@ private ByteArrayOutputStream protocolStream;
 private SymmetricCrypto crypto = null;
 private SymmetricCrypto hash = null;
 private byte[] autoEncryptKey = null;
+private boolean autoEncryptKeyMissing = false;
 
 
     public ApplicationResponseEncoderImpl() {
@@ -40,6 +41,7 @@ private byte[] autoEncryptKey = null;
         }
         catch (Exception e) {
           Log.logFatal(" Failed extract symmetric key : "+e);
+          autoEncryptKeyMissing = true;
         }
       }
     }
@@ -107,6 +109,9 @@ private byte[] autoEncryptKey = null;
     * @exception MiladorException
     */
     public byte[] encode() throws IOException, MiladorException {
+      if (autoEncryptKeyMissing && (secEncoder.getEncryptionFlags() & 2) == 0) {
+        throw new MiladorException(" Failed extract symmetric key for encrypted request");
+      }
       if (autoEncryptKey != null) {
         encrypt(autoEncryptKey);
       }
