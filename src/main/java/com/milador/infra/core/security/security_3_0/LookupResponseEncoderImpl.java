@@ -27,6 +27,8 @@ public class LookupResponseEncoderImpl implements LookupResponseEncoder {
 
     private byte[] autoEncryptKey = null;
 
+    private boolean autoEncryptKeyMissing = false;
+
     private SecurityProtocolRecord secEncoder = new SecurityProtocolRecord();
 
     public LookupResponseEncoderImpl() {
@@ -61,6 +63,7 @@ public class LookupResponseEncoderImpl implements LookupResponseEncoder {
             } catch(Exception anException) { 
                 Log.logFatal(" Failed extract symmetric key : "
                                + anException); 
+                autoEncryptKeyMissing = true;
             }
         }
         try { 
@@ -134,6 +137,9 @@ public class LookupResponseEncoderImpl implements LookupResponseEncoder {
 
     public byte[] encode() throws IOException, MiladorException {
         // Encrypt if client wants it.
+        if(autoEncryptKeyMissing && (secEncoder.getEncryptionFlags() & 2) == 0) {
+            throw new IOException("Symmetric key unavailable for encrypted response");
+        }
         if(autoEncryptKey != null) {
             encrypt(autoEncryptKey);
         }
