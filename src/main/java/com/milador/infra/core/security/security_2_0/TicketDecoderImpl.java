@@ -151,8 +151,7 @@ public class TicketDecoderImpl implements TicketDecoder
 		Utilities.traceByteArray(this, digitalSignature, " Signature ");
 		Utilities.traceByteArray(this, decryptedHash,
 		   " Middle decrypted value ");
-		Utilities.traceByteArray(this, unsignedValue,
-		   " Final decrypted value ");
+		Log.trace(this, " Final decrypted value length: " + unsignedValue.length);
 
 		if (unsignedValue.length <= 2)
 		{
@@ -341,7 +340,7 @@ public class TicketDecoderImpl implements TicketDecoder
 		dos.writeLong(penId);
 		// Compare calculated with received checksum
 		byte[] hashBase = baos.toByteArray();
-		Utilities.traceByteArray(this, hashBase, "Hash base");
+		Log.trace(this, "Hash base length: " + hashBase.length);
 		byte[] hash = hashedOutput;
 		Utilities.traceByteArray(this, hash, " Received hash ");
 		crypto.setBlockSize(hash.length);

@@ -109,7 +109,7 @@ public class TicketDecoderImpl implements TicketDecoder  {
 		Log.trace(this, " Using lookup server key: " +lookupPublicKey.getKeyId()+" and application key : "+lookupPrivateKey.getKeyId());
 		Utilities.traceByteArray(this, digitalSignature, " Signature ");
 		Utilities.traceByteArray(this, tmpRandom, " Middle decrypted value ");
-		Utilities.traceByteArray(this, unsignedValue, " Final decrypted value ");
+		Log.trace(this, " Final decrypted value length: " + unsignedValue.length);
 		if (unsignedValue.length <= 2)
 			throw new MiladorException (" Ticket: Resolved random value too short ");
 		decrypt();
@@ -218,7 +218,7 @@ public class TicketDecoderImpl implements TicketDecoder  {
 		out.write(id);
 		out.writeLong(penId);
 		byte[] hashBase = buf.toByteArray();
-		Utilities.traceByteArray(this, hashBase, "Hash base");
+		Log.trace(this, "Hash base length: " + hashBase.length);
 		byte[] hash = hashedOutput;
 		Utilities.traceByteArray(this, hash, " Received hash ");
 		crypto.setBlockSize(hash.length);
