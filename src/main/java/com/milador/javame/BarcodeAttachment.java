@@ -58,7 +58,7 @@ public class BarcodeAttachment extends Attachment {
         }
 
         String buffer = "";
-        for (int i = 0; i < m_barcode.length; i++) {
+        for (int i = 1; i < m_barcode.length; i++) {
             buffer += m_barcode[i];
         }
 
