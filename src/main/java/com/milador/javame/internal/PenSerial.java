@@ -181,7 +181,7 @@ public class PenSerial
       int x = 0;
       for (int i=0; i< s.length(); i++)
       {
-        int d = b30_tbl.indexOf(s.charAt(i));
+        int d = b30_tbl.indexOf(Character.toUpperCase(s.charAt(i)));
         if (d<0)
         {
           throw new NumberFormatException("Invalid character: " + s.charAt(i));

@@ -18,7 +18,7 @@ public class PenSerial {
         public Base30(String serialPart, int size) {
             int nbr = 0;
             for (int i = 0; i < serialPart.length(); i++) {
-                int j = baseTbl.indexOf(serialPart.charAt(i));
+                int j = baseTbl.indexOf(Character.toUpperCase(serialPart.charAt(i)));
                 if (j < 0) {
                     throw new NumberFormatException("Invalid character: "
                             + serialPart.charAt(i));
