@@ -69,10 +69,8 @@ public class PatternArea {
     }
 
     protected boolean intersectBounds( PatternArea pb1, PatternArea pb2 ) {
-        return ( ( ( ( pb1.upperLeft.horz <= pb2.lowerRight.horz ) && ( pb1.upperLeft.horz >= pb2.upperLeft.horz ) ) 
-            || ( ( pb1.lowerRight.horz <= pb2.lowerRight.horz ) && ( pb1.lowerRight.horz >= pb2.upperLeft.horz ) ) )
-            && ( ( ( pb1.upperLeft.vert <= pb2.lowerRight.vert) && ( pb1.upperLeft.vert >= pb2.upperLeft.vert ) ) 
-            || ( ( pb1.lowerRight.vert <= pb2.lowerRight.vert) && ( pb1.lowerRight.vert >= pb2.upperLeft.vert ) ) ) );
+        return ( ( pb1.upperLeft.horz <= pb2.lowerRight.horz ) && ( pb1.lowerRight.horz >= pb2.upperLeft.horz )
+            && ( pb1.upperLeft.vert <= pb2.lowerRight.vert ) && ( pb1.lowerRight.vert >= pb2.upperLeft.vert ) );
     }
 
     public PatternArea getSubBounds( PatternCoordinate ul, PatternCoordinate lo ) {
