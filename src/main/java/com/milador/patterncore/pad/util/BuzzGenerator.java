@@ -95,8 +95,8 @@ public class BuzzGenerator {
             int column = i % nrItems.length;
             // Will be in this general pattern: o1, 0,0,0,0  | o2, 0,0,0,0  | o3, 0,0,0,0  | o4, 0,0,0,0 | o1, 0,0,0
             // where columns are the primary unit.  However, for row calculations, we want to toggle between o1 and 0.
-            // So calculate row and then toggle it.
-            int row = column==0 ? 1 : 0;
+            // So calculate the row from the group index.
+            int row = i / nrItems.length;
 
             if (offsets[i]*(nrItems[row]-1) > columnOffsets[column]) {
                 columnOffsets[column] = offsets[i]*(nrItems[row]-1);
