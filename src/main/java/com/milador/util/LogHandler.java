@@ -251,7 +251,16 @@ public class LogHandler extends Handler implements Filter
   { 
     synchronized(handler)
     {
-      handler.publish(logRecord);
+      Filter previousFilter = handler.getFilter();
+      handler.setFilter(this);
+      try
+      {
+        handler.publish(logRecord);
+      }
+      finally
+      {
+        handler.setFilter(previousFilter);
+      }
     }
   }
 
