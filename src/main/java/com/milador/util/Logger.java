@@ -118,7 +118,7 @@ public class Logger {
 		if (!this.traceOn) {
 			return false;
 		} else {
-			LogRecord rec = new LogRecord(Level.FINE, "");
+			LogRecord rec = new LogRecord(Level.FINER, "");
 			rec.setSourceClassName(extractClass(origin));
 			Handler[] hande = this.logger.getHandlers();
 
