@@ -3,8 +3,8 @@ package com.milador.util;
 public final class StringUtil {
 
 	public static String capitalize(String value) {
-		if (value == null) {
-			return null;
+		if (value == null || value.length() == 0) {
+			return value;
 		}
 		return value.substring(0, 1).toUpperCase() + value.substring(1).toLowerCase();
 	}
@@ -38,8 +38,8 @@ public final class StringUtil {
 		while (index > -1) {
 			stringRef = replaceFirst(searchFor, replaceWith, stringRef, index);
 			if (replaceWith != null) {
-				fromIndex = index + replaceWith.length();
-				index = stringRef.indexOf(searchFor, fromIndex);
+				fromIndex = index + replaceWith.length() + (searchFor.length() == 0 ? 1 : 0);
+				index = fromIndex > stringRef.length() ? -1 : stringRef.indexOf(searchFor, fromIndex);
 			} else if (index > stringRef.length()) {
 				index = -1;
 			} else {
