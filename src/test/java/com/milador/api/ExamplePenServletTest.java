@@ -87,8 +87,15 @@ public class ExamplePenServletTest {
     }
 
     private static HttpURLConnection post(byte[] body) throws Exception {
+        return post(body, false);
+    }
+
+    private static HttpURLConnection post(byte[] body, boolean chunked) throws Exception {
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setDoOutput(true);
+        if (chunked) {
+            c.setChunkedStreamingMode(64);
+        }
         c.setRequestProperty("Content-Type", "application/x-milador");
         c.getOutputStream().write(body);
         return c;
@@ -96,7 +103,15 @@ public class ExamplePenServletTest {
 
     @Test
     public void penRequestIsCommitted() throws Exception {
-        HttpURLConnection c = post(penRequest());
+        assertCommitted(post(penRequest()));
+    }
+
+    @Test
+    public void penRequestSentInChunksWithoutALengthIsCommitted() throws Exception {
+        assertCommitted(post(penRequest(), true));
+    }
+
+    private static void assertCommitted(HttpURLConnection c) throws Exception {
         assertEquals(200, c.getResponseCode());
         assertEquals("application/x-milador", c.getContentType());
 
