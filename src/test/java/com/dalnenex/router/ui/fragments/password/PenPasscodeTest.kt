@@ -159,4 +159,24 @@ class PenPasscodeTest {
         assertEquals(listOf("9C7BD2000001\t0000\talice"), serverPenCodes())
         assertFalse(configuration.binding.penPasswordOnOff.isChecked)
     }
+
+    @Test
+    fun passcodeOffThatFailsLeavesTheSwitchOn() {
+        val pen = pens.pen(address, "passcode=1234")
+        val configuration = configurationOfConnectedPen()
+        home.waitFor { home.activity.findViewById<TextView>(R.id.neoMacLabel).text.isNotEmpty() }
+        val away = File(pen.parentFile, "away")
+        pen.renameTo(away) // the pen is out of reach when the passcode is turned off
+        configuration.binding.penPasswordOnOff.performClick()
+
+        val screen = home.passcodeScreen(125)
+        enter(screen, R.id.currentPassword, "1234")
+        screen.findViewById<View>(R.id.confirmOffPassword).performClick()
+        home.returnResult()
+
+        assertEquals(app.getString(R.string.pen_password_off_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals("1234", pens.properties(away).getProperty("passcode"))
+        assertTrue(configuration.binding.penPasswordOnOff.isChecked)
+        assertEquals(View.VISIBLE, configuration.binding.changePassword.visibility)
+    }
 }
