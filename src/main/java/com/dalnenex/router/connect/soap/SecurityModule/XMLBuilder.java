@@ -38,12 +38,7 @@ public class XMLBuilder {
             if (penTransactionBean.isNotaryClient() || penTransactionBean.getNotaryPin() != null) {
                 kbasXml.append(String.format("\n      <notary notarystrokes=\"%1$s\" ", penTransactionBean.isNotaryClient() ? "false" : "true"));
                 if (penTransactionBean.getNotaryPin() != null) {
-                    kbasXml.append(String.format("completed=\"%1$s\" totalnotarized=\"%2$d\" pagesafter=\"%3$d\" filename=\"%4$s\" ", penTransactionBean.isNotaryPackComplete() ? "true" : "false", penTransactionBean.getNotaryPages(), penTransactionBean.getNotaryPagesAfter(), penTransactionBean.getNotaryFileName()
-                                                                                                                                                                                                                                                                                                                           .replace("&", "&amp;")
-                                                                                                                                                                                                                                                                                                                           .replace("'", "&apos;")
-                                                                                                                                                                                                                                                                                                                           .replace("\"", "&quot;")
-                                                                                                                                                                                                                                                                                                                           .replace("<", "&lt;")
-                                                                                                                                                                                                                                                                                                                           .replace(">", "&gt;")));
+                    kbasXml.append(String.format("completed=\"%1$s\" totalnotarized=\"%2$d\" pagesafter=\"%3$d\" filename=\"%4$s\" ", penTransactionBean.isNotaryPackComplete() ? "true" : "false", penTransactionBean.getNotaryPages(), penTransactionBean.getNotaryPagesAfter(), escapeAttribute(penTransactionBean.getNotaryFileName())));
                 }
                 kbasXml.append("/>");
             }
@@ -57,12 +52,7 @@ public class XMLBuilder {
                 if (penTransactionBean.isNotaryClient() || penTransactionBean.getNotaryPin() != null) {
                     kbasXml.append(String.format("\n      <notary notarystrokes=\"%1$s\" ", penTransactionBean.isNotaryClient() ? "false" : "true"));
                     if (penTransactionBean.getNotaryPin() != null) {
-                        kbasXml.append(String.format("completed=\"%1$s\" totalnotarized=\"%2$d\" pagesafter=\"%3$d\" filename=\"%4$s\" ", penTransactionBean.isNotaryPackComplete() ? "true" : "false", penTransactionBean.getNotaryPages(), penTransactionBean.getNotaryPagesAfter(), penTransactionBean.getNotaryFileName()
-                                                                                                                                                                                                                                                                                                                           .replace("&", "&amp;")
-                                                                                                                                                                                                                                                                                                                           .replace("'", "&apos;")
-                                                                                                                                                                                                                                                                                                                           .replace("\"", "&quot;")
-                                                                                                                                                                                                                                                                                                                           .replace("<", "&lt;")
-                                                                                                                                                                                                                                                                                                                           .replace(">", "&gt;")));
+                        kbasXml.append(String.format("completed=\"%1$s\" totalnotarized=\"%2$d\" pagesafter=\"%3$d\" filename=\"%4$s\" ", penTransactionBean.isNotaryPackComplete() ? "true" : "false", penTransactionBean.getNotaryPages(), penTransactionBean.getNotaryPagesAfter(), escapeAttribute(penTransactionBean.getNotaryFileName())));
                     }
                     kbasXml.append("/>");
                 }
@@ -131,6 +121,14 @@ public class XMLBuilder {
                        .replace(".stf2", ".xml")
                        .replace(".neo", ".xml"), kbasXml.toString()
         };
+    }
+
+    private static String escapeAttribute(String value) {
+        return value.replace("&", "&amp;")
+                .replace("'", "&apos;")
+                .replace("\"", "&quot;")
+                .replace("<", "&lt;")
+                .replace(">", "&gt;");
     }
 
     private static String formatTimeLong(long time) {
