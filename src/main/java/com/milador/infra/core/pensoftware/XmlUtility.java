@@ -190,30 +190,14 @@ public class XmlUtility
         {
             public Value getValue(String data, Node n, Map e, int hexOffset, int radix) throws Exception
             {
-                Element element = (Element)n;
-                NodeList valueNodes = element.getElementsByTagName(XmlElements.VALUE);
-                ArrayList values = new ArrayList();
-                for (int i = 0; i < valueNodes.getLength(); i++)
-                {
-                    if (valueNodes.item(i).getParentNode() == element)
-                        values.add(createValue(valueNodes.item(i), e));
-                }
-                return ValueFactory.createValueArray((Value[])values.toArray(new Value[values.size()]));
+                return ValueFactory.createValueArray(createChildValues((Element)n, e));
             }
         });
         typeDecoders.put(XmlElements.DataTypes.DATA_ARRAY, new ValueDecoder()
         {
             public Value getValue(String data, Node n, Map e, int hexOffset, int radix) throws Exception
             {
-                Element element = (Element)n;
-                NodeList valueNodes = element.getElementsByTagName(XmlElements.VALUE);
-                ArrayList values = new ArrayList();
-                for (int i = 0; i < valueNodes.getLength(); i++)
-                {
-                    if (valueNodes.item(i).getParentNode() == element)
-                        values.add(createValue(valueNodes.item(i), e));
-                }
-                return ValueFactory.createDataArray((Value[])values.toArray(new Value[values.size()]));
+                return ValueFactory.createDataArray(createChildValues((Element)n, e));
             }
         });
         typeDecoders.put(XmlElements.DataTypes.BINARY, new ValueDecoder()
@@ -345,6 +329,19 @@ public class XmlUtility
         }
         Value value = valueDecoder.getValue(data, parameterNode, environment, hexOffset, radix);
         return value;
+    }
+
+    /** The values of an array element's own value children (not those nested in an inner array). */
+    private static final Value[] createChildValues(Element element, Map environment) throws Exception
+    {
+        NodeList valueNodes = element.getElementsByTagName(XmlElements.VALUE);
+        ArrayList values = new ArrayList();
+        for (int i = 0; i < valueNodes.getLength(); i++)
+        {
+            if (valueNodes.item(i).getParentNode() == element)
+                values.add(createValue(valueNodes.item(i), environment));
+        }
+        return (Value[])values.toArray(new Value[values.size()]);
     }
 
     private static final Value[] parseParameters(NodeList parameterNodes, Map environment) throws Exception
