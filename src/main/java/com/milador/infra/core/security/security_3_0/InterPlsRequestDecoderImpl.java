@@ -153,6 +153,7 @@ public class InterPlsRequestDecoderImpl implements InterPlsRequestDecoder{
     System.arraycopy(temp,0,rp,0,rp.length);
     //set random padding
     this.secDecoder.setRandomPadding(rp);
+    this.decrypted=false;
   }
 
 
