@@ -43,10 +43,6 @@ public class PenStrokesWriter {
 	public void main(String[] args) {
 	}
 
-	private void writeStroke(PenStroke stroke, DataOutputStream dout) throws IOException {
-		writeStroke(stroke, (byte) 0, (byte) 2, dout);
-	}
-
 	public void writePenStrokes(PenStrokes penStrokes) throws IOException, IllegalValueException {
 		writePenStrokes(penStrokes, (byte) 0, (byte) 2);
 	}

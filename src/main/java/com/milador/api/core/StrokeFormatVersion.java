@@ -10,10 +10,7 @@ import java.io.OutputStream;
 public class StrokeFormatVersion {
     private static int MAJOR_VERSION_MASK = 0xE0;
     private static int MINOR_VERSION_MASK = 0x1C;
-    private static int VERSION_OFFSET = 10;
 
-    private static String magic = "MILADOR-STF";
-    private byte[] versionData = magic.getBytes();
     private byte majorVersion;
     private byte minorVersion;
     private String versionString;
