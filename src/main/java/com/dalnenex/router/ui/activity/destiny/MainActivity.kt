@@ -52,6 +52,8 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), BaseLifecycleCallba
 
     companion object {
         private const val TAG = "MainActivity"
+        // the support library's key for the fragments in the saved state
+        private const val FRAGMENTS_TAG = "android:support:fragments"
         var activity: MainActivity? = null
         @JvmField
         internal var INPUT_PASSWORD_CODE = 200
@@ -62,6 +64,9 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), BaseLifecycleCallba
     override fun onCreate(savedInstanceState: Bundle?) {
         RouterApplication.getApplication().registerCallback(this)
         registerWifiReceiver()
+        // The screens get what they show from the one that opens them, not from saved state; a recreated activity
+        // starts again at Home (initUI), so the system does not bring the old screens back without it.
+        savedInstanceState?.remove(FRAGMENTS_TAG)
         super.onCreate(savedInstanceState)
     }
 

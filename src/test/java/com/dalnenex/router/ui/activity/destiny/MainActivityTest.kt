@@ -4,10 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import com.dalnenex.router.Forms
 import com.dalnenex.router.R
 import com.dalnenex.router.RunningApp
 import com.dalnenex.router.ServerStandIn
+import com.dalnenex.router.enums.HistoryType
 import com.dalnenex.router.service.DestinyService
+import com.dalnenex.router.ui.fragments.form_details.FormDetailsFragment
 import com.dalnenex.router.ui.fragments.history.HistoryFragment
 import com.dalnenex.router.ui.fragments.home.HomeFragment
 import com.dalnenex.router.ui.fragments.settings.SettingsFragment
@@ -94,5 +97,16 @@ class MainActivityTest {
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aRecreatedActivityStartsAgainAtHome() {
+        screen.start()
+        val form = Forms.save(2)
+        screen.activity.navigateTo(FormDetailsFragment.newInstance(form, HistoryType.INBOX))
+        screen.idle()
+        screen.controller.recreate() // as after a rotation: the form's screen is not brought back without its form
+        screen.idle()
+        assertTrue(screen.fragment() is HomeFragment)
     }
 }
