@@ -125,10 +125,18 @@ class CameraActivity : BaseViewModelActivity<CameraViewModel>() {
     override fun onPause() {
         super.onPause()
         getViewModel().orientationEventListener?.disable()
+        // the camera is given back while the screen is away, so other apps can open it
+        findViewById<FrameLayout>(R.id.cameraViewHolder).removeView(cameraPreview)
+        cameraPreview = null
+        mobileCamera?.release()
+        mobileCamera = null
+        isTakingPicture = false
+        findViewById<InkworksButton>(R.id.ibTakePhoto)?.setActive(false)
     }
 
     override fun onResume() {
         super.onResume()
+        if (cameraPreview == null) initCamera()
         getViewModel().initOrientationEventListener()
         if (getViewModel().orientationEventListener?.canDetectOrientation() == true) {
             getViewModel().orientationEventListener?.enable()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.hardware.Camera
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
@@ -67,6 +68,20 @@ class CameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(arrayListOf(photo.path), shadowOf(activity).resultIntent.getStringArrayListExtra(CameraActivity.PHOTO_FILE_RESULT))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theCameraIsGivenBackWhileTheScreenIsAwayAndTakenAgainOnReturn() {
+        val screen = Robolectric.buildActivity(CameraActivity::class.java,
+                Intent(app, CameraActivity::class.java).putExtra("penTransactionKey", "7")).setup()
+        val held = CameraActivity::class.java.getDeclaredField("mobileCamera").apply { isAccessible = true }
+        val first = held.get(screen.get()) as Camera
+
+        screen.pause().stop()
+        assertTrue(shadowOf(first).isReleased)
+        screen.restart().resume()
+        screen.get().findViewById<View>(R.id.ibTakePhoto).performClick()
+        assertEquals(1, File(FileSystemAPI.getInstance().getDestinyDirPath(app), "7").listFiles()!!.size)
     }
 
     @Test
