@@ -102,4 +102,9 @@ class HomeViewModel(private val app: Application) : BaseAndroidViewModel(app) {
         getFormsScheduler.executeFunctionality()
     }
 
+    override fun onCleared() {
+        getFormsScheduler.stop()
+        super.onCleared()
+    }
+
 }

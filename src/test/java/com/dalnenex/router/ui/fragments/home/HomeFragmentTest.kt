@@ -12,6 +12,7 @@ import com.dalnenex.router.ui.fragments.home.models.ShowMessageEvent
 import com.dalnenex.router.ui.fragments.settings.SettingsFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -83,5 +84,16 @@ class HomeFragmentTest {
         }
         screen.click(R.id.buttonSettings)
         assertTrue(screen.fragment() is SettingsFragment)
+    }
+
+    @Test
+    fun theFormCountThreadEndsWithTheHomeScreen() {
+        fun schedulerThreads() = Thread.getAllStackTraces().keys.filter { it.name == "BackgroundScheduler" }.toSet()
+        val earlier = schedulerThreads()
+        screen.start()
+        val home = (schedulerThreads() - earlier).single()
+        screen.controller.pause().stop().destroy()
+        home.join(5_000)
+        assertFalse(home.isAlive)
     }
 }

@@ -47,4 +47,9 @@ abstract class BaseBackgroundScheduler(private val delay: Long) {
             }
         })
     }
+
+    // Ends the scheduler's thread once its owner is done with it.
+    fun stop() {
+        handlerThread.quitSafely()
+    }
 }
