@@ -55,8 +55,9 @@ public class NeoFormParser
 		if (neoForm == null)
 			parseNeoForm();
 		List<String> pageAddresses = new ArrayList<String>();
-		for (NeoPage page : neoForm.getPages())
-			pageAddresses.add(getPageAddress(page));
+		if (neoForm != null) // a file that could not be read has no pages
+			for (NeoPage page : neoForm.getPages())
+				pageAddresses.add(getPageAddress(page));
 		return pageAddresses;
 	}
 
@@ -134,6 +135,8 @@ public class NeoFormParser
 	{
 		if (neoForm == null)
 			parseNeoForm();
+		if (neoForm == null)
+			return new Form[0];
 
 		List<Form> forms = splitPages(neoForm.getPages(), minAttach);
 		if (forms == null)

@@ -17,6 +17,7 @@ import com.dalnenex.router.database.VerificationApplicationDAO
 import com.dalnenex.router.core.TransactionLocator
 import com.dalnenex.router.milador.mad.ReadDescriptorXMLAsync
 import com.dalnenex.router.neopencontroller.NeoPenController
+import com.dalnenex.router.service.DestinyService
 import com.dalnenex.router.ui.fragments.verification.VerificationFragment
 import com.dalnenex.router.utilities.FileSystemAPI
 import com.dalnenex.router.utilities.FileTools
@@ -204,6 +205,24 @@ class PenFileVerificationTest {
         run.waitFor("the verification screen closes") { run.fragment() !is VerificationFragment }
 
         assertEquals(10, transactions.getPenTransactionBean(run.app, key).status)
+    }
+
+    @Test
+    fun verifyOnANoteFileThatCannotBeReadEndsTheVerification() {
+        SavedSettingsDAO().saveSetting(run.app, "AUTO_VERIFY", "false")
+        penDeliversNote()
+        run.waitForBackgroundWork()
+        val key = transactions.getHistoryInboxTransactions(run.app)[0].key
+        val neoFile = (TransactionFilesDAO.getInstance() as TransactionFilesDAO).getPgcFileName(run.app, key)
+        File(FileTools.getDirTarget(run.app, FileTools.penDataDirName), neoFile).writeText("{\"pages\": [")
+
+        tap(R.id.buttonInbox)
+        tap(R.id.historyItemLayout)
+        tap(R.id.buttonVerify)
+        run.waitFor("the failed verification") { DestinyService.getUpdateVerificationTransactionKey() == key }
+        run.waitForBackgroundWork()
+        assertFalse(run.fragment() is VerificationFragment)
+        assertFalse(DestinyService.isVerifying()) // else Verify stays ignored
     }
 
     @Test
