@@ -296,8 +296,8 @@ public class KeyStoreHandler {
     throws MiladorException {
       
     try {
-      String keysCmd = createKeys(alias, dname, validity);
-      Log.trace(this, " Command : "+hidePassword(keysCmd));
+      String[] keysCmd = createKeys(alias, dname, validity);
+      Log.trace(this, " Command : "+hidePassword(String.join(" ", keysCmd)));
         
       Runtime rt = Runtime.getRuntime();
       Process p = rt.exec(keysCmd);
@@ -312,8 +312,8 @@ public class KeyStoreHandler {
       
       Log.trace(this, " Created new key pair, alias = "+alias);
           
-      String certCmd = makeCert(alias, certFile.getAbsolutePath());
-      Log.trace(this, " Command : "+hidePassword(certCmd));
+      String[] certCmd = makeCert(alias, certFile.getAbsolutePath());
+      Log.trace(this, " Command : "+hidePassword(String.join(" ", certCmd)));
       
       p = rt.exec(certCmd);
   
@@ -339,8 +339,8 @@ public class KeyStoreHandler {
     throws MiladorException {
       
     try {
-      String deleteCmd = delete(alias);
-      Log.trace(this, " Command : "+hidePassword(deleteCmd));
+      String[] deleteCmd = delete(alias);
+      Log.trace(this, " Command : "+hidePassword(String.join(" ", deleteCmd)));
         
       Runtime rt = Runtime.getRuntime();
       Process p = rt.exec(deleteCmd);
@@ -398,37 +398,38 @@ public class KeyStoreHandler {
     throw new Exception(" No such keyId in keystore : "+keyId);
   }
   
-  private String createKeys(String alias, String dname, int validity) {
-    return 
-      pathDelimiter+ this.keytool +pathDelimiter
-      +" -genkey -v"
-      +" -keystore "+pathDelimiter+getKeyStorePath()+pathDelimiter
-      +" -storepass "+storepass
-      +" -alias "+alias      
-      +" -keypass "+storepass
-      +" -keysize 1024"
-      +" -keyalg RSA"
-      +" -validity "+validity
-      +" -dname "+pathDelimiter+dname+pathDelimiter;
+  // Each command is an argument list, so a path or name with spaces stays one argument
+  private String[] createKeys(String alias, String dname, int validity) {
+    return new String[] {
+      pathDelimiter+ this.keytool +pathDelimiter,
+      "-genkey", "-v",
+      "-keystore", pathDelimiter+getKeyStorePath()+pathDelimiter,
+      "-storepass", storepass,
+      "-alias", alias,
+      "-keypass", storepass,
+      "-keysize", "1024",
+      "-keyalg", "RSA",
+      "-validity", ""+validity,
+      "-dname", pathDelimiter+dname+pathDelimiter };
   }
   
-  private String makeCert(String alias, String certPath) {
-    return 
-      pathDelimiter+this.keytool +pathDelimiter
-      +" -export -v -rfc"
-      +" -file "+pathDelimiter+certPath+pathDelimiter
-      +" -alias "+alias
-      +" -keystore "+pathDelimiter+getKeyStorePath()+pathDelimiter
-      +" -storepass "+storepass;    	    
+  private String[] makeCert(String alias, String certPath) {
+    return new String[] {
+      pathDelimiter+this.keytool +pathDelimiter,
+      "-export", "-v", "-rfc",
+      "-file", pathDelimiter+certPath+pathDelimiter,
+      "-alias", alias,
+      "-keystore", pathDelimiter+getKeyStorePath()+pathDelimiter,
+      "-storepass", storepass };
   }  
 
-  private String delete(String alias) {
-    return 
-      pathDelimiter+this.keytool +pathDelimiter
-      +" -delete -v"
-      +" -alias "+alias
-      +" -keystore "+pathDelimiter+getKeyStorePath()+pathDelimiter
-      +" -storepass "+storepass;
+  private String[] delete(String alias) {
+    return new String[] {
+      pathDelimiter+this.keytool +pathDelimiter,
+      "-delete", "-v",
+      "-alias", alias,
+      "-keystore", pathDelimiter+getKeyStorePath()+pathDelimiter,
+      "-storepass", storepass };
   }    
   
   // Masks the keystore password in a keytool command before it is logged
