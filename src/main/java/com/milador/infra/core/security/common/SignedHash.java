@@ -99,7 +99,7 @@ public class SignedHash {
 		
 		// Take the hash of all components in the lookup table
 		byte[] p = hashFunction.hashCode(pubKey.getModulus(), 0, pubKey.getModulus().length);
-		byte[] q = hashFunction.hashCode(pubKey.getModulus(), 0, pubKey.getModulus().length);
+		byte[] q = hashFunction.hashCode(pubKey.getExponent(), 0, pubKey.getExponent().length);
 		byte[] u = hashFunction.hashCode(url, 0, url.length);
 		byte[] pid = hashFunction.hashCode(penId, 0, penId.length);
 		
