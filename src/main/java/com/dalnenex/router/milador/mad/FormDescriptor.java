@@ -57,7 +57,7 @@ public class FormDescriptor {
                 Log.d(TAG, "No of mad files for this form : " + noOfMadFiles);
                 for (int index = 0; index < noOfMadFiles; index++) {
                     String resourcePath = mbdNames.get(index);
-                    pageDescList.add(new PageDescriptor(assetManager, assetDir, resourcePath));
+                    pageDescList.add(new PageDescriptor(assetManager, assetDir, resourcePath, index + 1));
                 }
             }
             NO_OF_PAGES = pageDescList.size();

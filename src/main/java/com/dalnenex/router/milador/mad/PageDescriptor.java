@@ -47,8 +47,9 @@ public class PageDescriptor {
         this.pageNumber = pageNumber;
     }
 
-    public PageDescriptor(AssetManager mAssetManager, String folderPath, String pageFileName)
+    public PageDescriptor(AssetManager mAssetManager, String folderPath, String pageFileName, int page)
             throws Exception {
+        this.pageNumber = page;
 
         String data;
         XmlPullParserFactory factory;
