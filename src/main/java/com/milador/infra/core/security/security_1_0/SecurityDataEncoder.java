@@ -70,7 +70,7 @@ public final class SecurityDataEncoder extends SecurityHeaderEncoder {
 		encRndPad = new byte[data.length];
 
 		int bytesRead = createByteArray(data, encRndPad);
-		setHashSize((short)bytesRead);
+		setRandomPaddingSize((byte)bytesRead);
 	}
 
 	/**

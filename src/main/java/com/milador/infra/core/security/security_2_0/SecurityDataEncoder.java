@@ -50,7 +50,7 @@ public final class SecurityDataEncoder extends SecurityHeaderEncoder {
 
 	public void setEncryptedRandomPadding(byte[] encRndPad) {
 		this.encRndPad = new byte[encRndPad.length];
-		setHashSize((short)createByteArray(encRndPad, this.encRndPad));
+		setRandomPaddingSize((byte)createByteArray(encRndPad, this.encRndPad));
 	}
 
 	public void setEncryptedPenData(byte[] penProtocolData, int penProtocolDataSize, short ticketSize) {
