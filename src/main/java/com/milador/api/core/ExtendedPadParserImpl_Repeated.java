@@ -162,7 +162,8 @@ public class ExtendedPadParserImpl_Repeated implements ExtendedPadParser {
                 retval = (PadParserPage) staticPages.get(new Integer(pageAddress.getPage()));
             }
             else {
-                retval = (PadParserPage) repeatedPages.get(new Integer( pageAddress.getPage()));
+                // pages from the repeated base on cycle through the repeated pages, as in getMatchingPadPage
+                retval = (PadParserPage) repeatedPages.get(new Integer((pageAddress.getPage() - repeatedBasePage) % numberOfRepeatedPages + repeatedBasePage));
             }
         }
         
