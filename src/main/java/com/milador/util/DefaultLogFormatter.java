@@ -112,15 +112,15 @@ public class DefaultLogFormatter extends Formatter
 		if(CustomLogLevels.isTraceLevel(level))
 		{
 			Thread thread = traceThreads ? Thread.currentThread() : null;
-			return formatTrace(module, logRecord.getSourceClassName(), logRecord.getMessage(), thread);
+			return formatTrace(module, logRecord.getSourceClassName(), formatMessage(logRecord), thread);
 		} else
 		if(CustomLogLevels.isLogLevel(level))
-			return formatLog(module, CustomLogLevels.java2Milador(level), logRecord.getMessage());
+			return formatLog(module, CustomLogLevels.java2Milador(level), formatMessage(logRecord));
 		else
 		if(CustomLogLevels.isAlarmLevel(level))
-			return formatAlarm(module, logRecord.getMessage());
+			return formatAlarm(module, formatMessage(logRecord));
 		else
-			return new StringBuffer().append("Unkown log level: ").append(logRecord.getMessage()).toString();
+			return new StringBuffer().append("Unkown log level: ").append(formatMessage(logRecord)).toString();
 	}
 	public String getHead(Handler handler)
 	{

@@ -211,7 +211,8 @@ public class Logger {
 
 	public void stopTrace() {
 		this.defaultHandler.removeTracePath("*");
-		this.detachLogObserver(this.defaultHandler);
+		// the default observer stays attached: errors and warnings still reach stderr
+		this.attachLogObserver(this.defaultHandler);
 	}
 
 	public final void trace(Object origin, Object value1) {
