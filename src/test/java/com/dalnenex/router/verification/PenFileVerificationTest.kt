@@ -82,6 +82,20 @@ class PenFileVerificationTest {
         run.activity.findViewById<View>(id).performClick()
     }
 
+    /** A delivered note that waits in the Inbox (AUTO_VERIFY off); its transaction's key. */
+    private fun noteWaitsInTheInbox(): Int {
+        SavedSettingsDAO().saveSetting(run.app, "AUTO_VERIFY", "false")
+        penDeliversNote()
+        run.waitForBackgroundWork()
+        return transactions.getHistoryInboxTransactions(run.app)[0].key
+    }
+
+    private fun verifyFromFormDetails() {
+        tap(R.id.buttonInbox)
+        tap(R.id.historyItemLayout)
+        tap(R.id.buttonVerify)
+    }
+
     private fun pgcArrives(page: Long) {
         File(FileSystemAPI.getInstance().getIncomingPGCDirectory(run.app), "pen_Nov_06_07.34.09.pgc")
                 .writeBytes(PgcFiles.pgc(page, longArrayOf(page), arrayOf(PgcFiles.stf(PgcFiles.PAGE1))))
@@ -192,14 +206,9 @@ class PenFileVerificationTest {
 
     @Test
     fun verifyFromFormDetailsThenDiscardDropsTheForm() {
-        SavedSettingsDAO().saveSetting(run.app, "AUTO_VERIFY", "false")
-        penDeliversNote()
-        run.waitForBackgroundWork()
-        val key = transactions.getHistoryInboxTransactions(run.app)[0].key
+        val key = noteWaitsInTheInbox()
 
-        tap(R.id.buttonInbox)
-        tap(R.id.historyItemLayout)
-        tap(R.id.buttonVerify)
+        verifyFromFormDetails()
         verificationScreen().view!!.findViewById<View>(R.id.discardFormBT).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         run.waitFor("the verification screen closes") { run.fragment() !is VerificationFragment }
@@ -209,16 +218,11 @@ class PenFileVerificationTest {
 
     @Test
     fun verifyOnANoteFileThatCannotBeReadEndsTheVerification() {
-        SavedSettingsDAO().saveSetting(run.app, "AUTO_VERIFY", "false")
-        penDeliversNote()
-        run.waitForBackgroundWork()
-        val key = transactions.getHistoryInboxTransactions(run.app)[0].key
+        val key = noteWaitsInTheInbox()
         val neoFile = (TransactionFilesDAO.getInstance() as TransactionFilesDAO).getPgcFileName(run.app, key)
         File(FileTools.getDirTarget(run.app, FileTools.penDataDirName), neoFile).writeText("{\"pages\": [")
 
-        tap(R.id.buttonInbox)
-        tap(R.id.historyItemLayout)
-        tap(R.id.buttonVerify)
+        verifyFromFormDetails()
         run.waitFor("the failed verification") { DestinyService.getUpdateVerificationTransactionKey() == key }
         run.waitForBackgroundWork()
         assertFalse(run.fragment() is VerificationFragment)
