@@ -211,8 +211,9 @@ public class Logger {
 
 	public void stopTrace() {
 		this.defaultHandler.removeTracePath("*");
-		// the default observer stays attached: errors and warnings still reach stderr
-		this.attachLogObserver(this.defaultHandler);
+		// the default observer stays for errors and warnings unless another observer had taken its place
+		if (this.logger.getHandlers().length > 1)
+			this.detachLogObserver(this.defaultHandler);
 	}
 
 	public final void trace(Object origin, Object value1) {

@@ -8,10 +8,14 @@ import java.util.logging.StreamHandler;
 
 public class PrintStreamLogObserver extends LogHandler {
     public PrintStreamLogObserver(String handlerName, int severety, PrintStream stream) {
-        // each record is flushed to the stream at once, as the console observer's are
-        super(handlerName, "PrintStream", stream.toString(), new Locale("swSE"), false, severety, new StreamHandler(stream, new SimpleFormatter()) {
+        // as the console observer does with stderr: each record is flushed at once, and closing leaves the stream open
+        super(handlerName, "PrintStream", "stream", new Locale("swSE"), false, severety, new StreamHandler(stream, new SimpleFormatter()) {
             public synchronized void publish(LogRecord record) {
                 super.publish(record);
+                flush();
+            }
+
+            public synchronized void close() {
                 flush();
             }
         });

@@ -153,8 +153,10 @@ class CameraActivity : BaseViewModelActivity<CameraViewModel>() {
     }
 
     private fun reconnectCamera() {
-        cameraPreview?.postDelayed(object : Runnable {
+        val preview = cameraPreview
+        preview?.postDelayed(object : Runnable {
             override fun run() {
+                if (preview !== cameraPreview) return // paused meanwhile: that camera was given back
                 try {
                     mobileCamera?.reconnect()
                     mobileCamera?.startPreview()

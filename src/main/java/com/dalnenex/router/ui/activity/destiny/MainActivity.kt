@@ -65,8 +65,12 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), BaseLifecycleCallba
         RouterApplication.getApplication().registerCallback(this)
         registerWifiReceiver()
         // The screens get what they show from the one that opens them, not from saved state; a recreated activity
-        // starts again at Home (initUI), so the system does not bring the old screens back without it.
-        savedInstanceState?.remove(FRAGMENTS_TAG)
+        // starts again at Home (initUI), so the system does not bring the old screens back without it, and a
+        // verification on screen ends as when it is left (onBackPressed).
+        savedInstanceState?.let {
+            it.remove(FRAGMENTS_TAG)
+            DestinyService.setVerifying(false)
+        }
         super.onCreate(savedInstanceState)
     }
 

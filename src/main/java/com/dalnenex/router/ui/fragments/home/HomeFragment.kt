@@ -269,6 +269,7 @@ class HomeFragment : BaseBindingFragment<HomeViewModel, FragmentHomeBinding>(),
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         viewModel.messagesPoster.stopWatchingForMessages()
+        viewModel.getFormsScheduler.stop()
     }
 
     private fun initViewModel() {

@@ -102,9 +102,4 @@ class HomeViewModel(private val app: Application) : BaseAndroidViewModel(app) {
         getFormsScheduler.executeFunctionality()
     }
 
-    override fun onCleared() {
-        getFormsScheduler.stop()
-        super.onCleared()
-    }
-
 }

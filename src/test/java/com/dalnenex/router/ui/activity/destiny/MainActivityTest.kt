@@ -105,8 +105,10 @@ class MainActivityTest {
         val form = Forms.save(2)
         screen.activity.navigateTo(FormDetailsFragment.newInstance(form, HistoryType.INBOX))
         screen.idle()
+        DestinyService.setVerifying(true)
         screen.controller.recreate() // as after a rotation: the form's screen is not brought back without its form
         screen.idle()
         assertTrue(screen.fragment() is HomeFragment)
+        assertFalse(DestinyService.isVerifying())
     }
 }

@@ -92,7 +92,7 @@ class HomeFragmentTest {
         val earlier = schedulerThreads()
         screen.start()
         val home = (schedulerThreads() - earlier).single()
-        screen.controller.pause().stop().destroy()
+        screen.controller.recreate() // as on a rotation
         home.join(5_000)
         assertFalse(home.isAlive)
     }
