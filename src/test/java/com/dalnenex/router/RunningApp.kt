@@ -116,6 +116,8 @@ class RunningApp(private val server: ServerStandIn? = null) : ExternalResource()
     /** Signs in on [phone] as LoginActivity does: the phone change fetches the verification data again. */
     fun phoneChange(phone: String) {
         DestinyService.setPhoneNumberWithVerification(app, phone)
+        // its reset task may wait in AsyncTask's serial executor, outside the pool's count; its fetch ends at status 0
+        waitFor("the verification data to be fetched") { DestinyService.getUpdateVerificationStatus() == 0 }
         waitForBackgroundWork()
     }
 
