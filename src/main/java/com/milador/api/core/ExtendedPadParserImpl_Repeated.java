@@ -116,9 +116,7 @@ public class ExtendedPadParserImpl_Repeated implements ExtendedPadParser {
                 parserPage = (PadParserPage) staticPages.get(new Integer(pageAddress.getPage()));
             }
             else {
-                // pages from the repeated base on cycle through the repeated pages
-                int page = (pageAddress.getPage() - repeatedBasePage) % numberOfRepeatedPages + repeatedBasePage;
-                parserPage = (PadParserPage) repeatedPages.get(new Integer(page));
+                parserPage = getRepeatedPage(pageAddress.getPage());
             }
             return parserPage != null ? parserPage.getPadPage() : null;
         }
@@ -126,6 +124,11 @@ public class ExtendedPadParserImpl_Repeated implements ExtendedPadParser {
         return null;
     }
     
+    // pages from the repeated base on cycle through the repeated pages
+    private PadParserPage getRepeatedPage(int page) {
+        return (PadParserPage) repeatedPages.get(new Integer((page - repeatedBasePage) % numberOfRepeatedPages + repeatedBasePage));
+    }
+
     /* (non-Javadoc)
      * @see com.milador.api.core.ExtendedPadParser#getNumberOfPages()
      */
@@ -162,8 +165,7 @@ public class ExtendedPadParserImpl_Repeated implements ExtendedPadParser {
                 retval = (PadParserPage) staticPages.get(new Integer(pageAddress.getPage()));
             }
             else {
-                // pages from the repeated base on cycle through the repeated pages, as in getMatchingPadPage
-                retval = (PadParserPage) repeatedPages.get(new Integer((pageAddress.getPage() - repeatedBasePage) % numberOfRepeatedPages + repeatedBasePage));
+                retval = getRepeatedPage(pageAddress.getPage());
             }
         }
         

@@ -297,7 +297,7 @@ public class KeyStoreHandler {
       
     try {
       String[] keysCmd = createKeys(alias, dname, validity);
-      Log.trace(this, " Command : "+hidePassword(String.join(" ", keysCmd)));
+      Log.trace(this, " Command : "+hidePassword(keysCmd));
         
       Runtime rt = Runtime.getRuntime();
       Process p = rt.exec(keysCmd);
@@ -313,7 +313,7 @@ public class KeyStoreHandler {
       Log.trace(this, " Created new key pair, alias = "+alias);
           
       String[] certCmd = makeCert(alias, certFile.getAbsolutePath());
-      Log.trace(this, " Command : "+hidePassword(String.join(" ", certCmd)));
+      Log.trace(this, " Command : "+hidePassword(certCmd));
       
       p = rt.exec(certCmd);
   
@@ -340,7 +340,7 @@ public class KeyStoreHandler {
       
     try {
       String[] deleteCmd = delete(alias);
-      Log.trace(this, " Command : "+hidePassword(String.join(" ", deleteCmd)));
+      Log.trace(this, " Command : "+hidePassword(deleteCmd));
         
       Runtime rt = Runtime.getRuntime();
       Process p = rt.exec(deleteCmd);
@@ -433,8 +433,8 @@ public class KeyStoreHandler {
   }    
   
   // Masks the keystore password in a keytool command before it is logged
-  private String hidePassword(String command) {
-    return command
+  private String hidePassword(String[] command) {
+    return String.join(" ", command)
       .replace(" -storepass "+storepass, " -storepass ****")
       .replace(" -keypass "+storepass, " -keypass ****");
   }
